@@ -1,0 +1,138 @@
+package com.velvotra.transferclient.transfer.transfer_manager;
+
+import com.velvotra.transferclient.socket.sendCmd;
+import com.velvotra.transferclient.transfer.ItemTransferManager;
+import com.velvotra.transferclient.transfer.NotificationProgress;
+
+import java.io.BufferedInputStream;
+import java.net.InetSocketAddress;
+import java.net.Socket;
+import java.util.ArrayList;
+
+/**
+ * Picks one of four transfer paths from item.From and item.To, each compared with 90. Case 4 uses
+ * local File I/O, 3 streams Src out, 2 streams into dest, and 1 sends only a command.
+ */
+public class CopyManager
+{
+
+    NotificationProgress.ListenerTransferManager listener;
+    ItemTransferManager item;
+
+    public void start(ItemTransferManager item)
+    {
+        this.item = item;
+        int TypeTransfer = getTypeTransfer();
+        ArrayList<String> value;
+        switch (TypeTransfer)
+        {
+
+            case 1:
+                // both ends remote: ask the server to copy or move itself
+                value = new ArrayList<String>();
+                value.add(item.Src);
+                value.add(item.dest);
+                if (item.Action == 5)
+                {
+                    send("copy_file", value, item.IP, true);
+                }
+                else
+                {
+                    send("move_file", value, item.IP, true);
+                }
+                break;
+            case 2:
+                value = new ArrayList<String>();
+                value.add(item.Src);
+                // The socket stays open because the file bytes follow on the same connection.
+                Socket socket = send("SEND_FILE", value, item.IP, false);
+                if (socket != null)
+                {
+                    ReceiveFile send = new ReceiveFile();
+                    send.setListener(listener);
+                    send.start(item.dest, item.size, socket);
+                }
+                break;
+            case 3:
+                value = new ArrayList<String>();
+                value.add(item.dest);
+                // The size is sent as decimal text so the receiver knows how many bytes to expect.
+                value.add(item.size + "");
+                socket = send("RECEIVE_FILE", value, item.IP, false);
+                if (socket != null)
+                {
+                    SendFile send = new SendFile();
+                    send.setListener(listener);
+                    send.start(item.Src, socket);
+                }
+                break;
+            case 4:
+                Copy copy = new Copy(listener);
+                copy.CopyFile(item.Src, item.dest);
+                break;
+        }
+    }
+
+    /**
+     * Connects to port 7000 with a 1000 ms connect timeout. Exceptions are only printed, and the
+     * socket is returned even if connecting or sending failed.
+     */
+    public static Socket send(String cmd, ArrayList<String> value, String IP, boolean Close)
+    {
+        sendCmd mSendCmd;
+        Socket socket = null;
+        try
+        {
+            socket = new Socket();
+            socket.connect(new InetSocketAddress(IP, 7000), 1000);
+            socket.setReceiveBufferSize(100000);
+            socket.setSendBufferSize(100000);
+            BufferedInputStream mIn = new BufferedInputStream(new BufferedInputStream(socket.getInputStream()));
+            mSendCmd = new sendCmd();
+            mSendCmd.send(cmd, value, socket);
+            if (Close == true)
+            {
+                socket.close();
+            }
+        }
+        catch (Exception ex)
+        {
+            ex.printStackTrace();
+        }
+        return socket;
+    }
+
+    public int getTypeTransfer()
+    {
+        int TypeTransfer;
+        if (item.From == 90)
+        {
+            if (item.To == 90)
+            {
+                TypeTransfer = 4;
+            }
+            else
+            {
+                TypeTransfer = 3;
+            }
+        }
+        else
+        {
+            if (item.To == 90)
+            {
+                TypeTransfer = 2;
+            }
+            else
+            {
+                TypeTransfer = 1;
+            }
+        }
+        return TypeTransfer;
+    }
+
+    public void setListener(NotificationProgress.ListenerTransferManager listener)
+    {
+        this.listener = listener;
+    }
+
+}
