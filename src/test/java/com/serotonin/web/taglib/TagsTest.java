@@ -82,8 +82,8 @@ public class TagsTest {
 
     @Test
     public void urchinWritesNothingWithoutKey() throws Exception {
-        assertEquals("[][][]", get(tomcat.getConnector(), "/bare/urchin.jsp"));
-        assertEquals("[][][]", get(https, "/bare/urchin.jsp"));
+        assertEquals("[][][]", get(tomcat.getConnector(), "/bare/urchin.jsp")); // key ""
+        assertEquals("[][][]", get(https, "/bare/urchin.jsp")); // no key
     }
 
     private static String urchin(String src, String key) {
