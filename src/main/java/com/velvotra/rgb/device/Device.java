@@ -69,13 +69,11 @@ public abstract class Device implements  AdapterDevices.ListenerEditPassNet , Ed
         BtnHome.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // setDeviceItems runs before AllowUpdate is set, so after a row click this call is
-                // skipped and only later results are accepted.
                 setProgressWaiting(true);
+                AllowUpdate = true;
                 setDeviceItems(aDevice.getItem());
                 RefreshDiscovery();
                 aDevice.notifyDataSetChanged();
-                AllowUpdate = true;
             }
         });
         btnAddManual.setOnClickListener(new View.OnClickListener() {
@@ -183,6 +181,7 @@ public abstract class Device implements  AdapterDevices.ListenerEditPassNet , Ed
                 }
             });
             // The listener is bound again on every accepted update.
+            listview.setOnItemLongClickListener(null);
             listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> arg0, View v, int position, long id) {

@@ -103,6 +103,7 @@ public  abstract class Scenario implements AdapterScenario.ListenerEdit {
                     if (aScenario == null) {
                         aScenario = new AdapterScenario(mActivity, item);
                         listview.setAdapter(aScenario);
+                        listview.setOnItemLongClickListener(null);
                         listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                             @Override
                             public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {

@@ -237,7 +237,7 @@ public abstract class Steps implements AdapterSteps.ListenerEdit{
                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                             AdapterSteps aItem = (AdapterSteps) parent.getAdapter();
                             InfoSteps selectedItem = aItem.getItem(position);
-                            int R = com.velvotra.rgb.R;
+                            int R = selectedItem.R;
                             int G = selectedItem.G;
                             int B = selectedItem.B;
                             ArrayList<String> ArrColor = new ArrayList<>();
