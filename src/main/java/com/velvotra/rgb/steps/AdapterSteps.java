@@ -111,7 +111,7 @@ public class AdapterSteps extends BaseAdapter {
 		
 			
 		// The Color_id view's background must be a GradientDrawable, or this cast throws.
-		GradientDrawable bgShape = (GradientDrawable)holder.TYPE.getBackground(); 
+		GradientDrawable bgShape = (GradientDrawable)holder.TYPE.getBackground().mutate(); 
 		
 		// opaque ARGB colour from the step's RGB values
 		int color = 0xFF000000 + Item.mSteps.get(position).R*(256*256) + Item.mSteps.get(position).G*(256) + Item.mSteps.get(position).B;

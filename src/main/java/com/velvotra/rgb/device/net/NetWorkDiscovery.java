@@ -86,6 +86,9 @@ public class NetWorkDiscovery {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                // JmDNS reports a service once to a listener it already holds, so the listener is
+                // taken off first and each Refresh finds the services anew.
+                jmdns.removeServiceListener(TYPE_JMDNS, jmdsnListener);
                 if (!isBusy)
                     jmdns.addServiceListener(TYPE_JMDNS, jmdsnListener);
             }
