@@ -82,9 +82,9 @@ public abstract class MyPageAdapter extends FragmentStatePagerAdapter implements
         mEQ_Fragment.setPreset(item.Preset);
         // BandLevel, CenterFreq and NameOfPreset are read from the ItemController class, not from
         // item.
+        mEQ_Fragment.setBandMin(item.BandMin);
         mEQ_Fragment.setBandLevel(ItemController.BandLevel);
         mEQ_Fragment.setBandMax(item.BandMax);
-        mEQ_Fragment.setBandMin(item.BandMin);
         mEQ_Fragment.setCenterFreq(ItemController.CenterFreq);
         mEQ_Fragment.setNameOfPreset(ItemController.NameOfPreset);
     }

@@ -123,7 +123,7 @@ public class RemotePlayer extends AppCompatActivity
         save =  new Save(this);
         net.Init(mActivity);
         //InitPager        
-        pager = (ViewPager) findViewById(R.id_2.viewPager);
+        pager = (ViewPager) findViewById(R.id.viewPager);
  		pager.setAdapter(pageAdapter);            
         // Opens on the second page. currentPage tracks later selections.
         pager.setCurrentItem(currentPage);
@@ -152,17 +152,17 @@ public class RemotePlayer extends AppCompatActivity
     private void Init()
     {
       //Images 
-        BtnPlay = (ImageButton) findViewById(R.id_2.btnPlay);
-        BtnNext = (ImageButton) findViewById(R.id_2.btnNext);
-        BtnPrev = (ImageButton) findViewById(R.id_2.btnPrevious);
-        BtnForward = (ImageButton) findViewById(R.id_2.btnForward);
-        BtnBackWard = (ImageButton) findViewById(R.id_2.btnBackward); 
-        seek = (SeekBar) findViewById(R.id_2.seek_music_id);
+        BtnPlay = (ImageButton) findViewById(R.id.btnPlay);
+        BtnNext = (ImageButton) findViewById(R.id.btnNext);
+        BtnPrev = (ImageButton) findViewById(R.id.btnPrevious);
+        BtnForward = (ImageButton) findViewById(R.id.btnForward);
+        BtnBackWard = (ImageButton) findViewById(R.id.btnBackward); 
+        seek = (SeekBar) findViewById(R.id.seek_music_id);
         //Text View
-        tvTotalTime = (TextView) findViewById(R.id_2.tvTotalTime_id) ;
-        tvCurrentTime = (TextView) findViewById(R.id_2.tvCurrentTime_id);
-        tvTitle = (TextView) findViewById(R.id_2.tv_title_track_id);
-        tvNameServer = (TextView) findViewById(R.id_2.tvNameServer_id);
+        tvTotalTime = (TextView) findViewById(R.id.tvTotalTime_id) ;
+        tvCurrentTime = (TextView) findViewById(R.id.tvCurrentTime_id);
+        tvTitle = (TextView) findViewById(R.id.tv_title_track_id);
+        tvNameServer = (TextView) findViewById(R.id.tvNameServer_id);
         //Seek Bar Events
         seek.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
@@ -624,9 +624,9 @@ public class RemotePlayer extends AppCompatActivity
 				public void Connection(boolean Stat) {	
 					// Views are looked up on the callback thread and only changed inside
 					// runOnUiThread. The null checks cover layouts without these views.
-					final LinearLayout view = (LinearLayout) findViewById(R.id_2.controller_ID);
-					final RadioGroup view2  = (RadioGroup) findViewById(R.id_2.header_controll_id);
-					final ImageView mh     = (ImageView) findViewById(R.id_2.mh_id);
+					final LinearLayout view = (LinearLayout) findViewById(R.id.controller_ID);
+					final RadioGroup view2  = (RadioGroup) findViewById(R.id.header_controll_id);
+					final ImageView mh     = (ImageView) findViewById(R.id.mh_id);
 					final boolean st = Stat;
 					runOnUiThread(new Runnable() {
 						@Override

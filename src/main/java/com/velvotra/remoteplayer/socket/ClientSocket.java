@@ -172,7 +172,7 @@ boolean Busy=false;
                         mIn = new BufferedInputStream(new BufferedInputStream(mClient.getInputStream()));
                         LiveSocket = sendPass();
                         Debug("Client send Pass=" + LiveSocket);
-                        Connection(true);
+                        if (LiveSocket) Connection(true);
                         timeOut = 0;
                         String strCmd = "";
                         while (LiveSocket) {

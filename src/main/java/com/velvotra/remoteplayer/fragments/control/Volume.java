@@ -281,7 +281,6 @@ public class Volume extends RelativeLayout {
                 break;
 
             case MotionEvent.ACTION_UP:
-                LastVol = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
                 audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, LastVol , AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
                 enabled = false ;
 
