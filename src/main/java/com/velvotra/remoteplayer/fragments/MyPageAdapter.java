@@ -83,8 +83,8 @@ public abstract class MyPageAdapter extends FragmentStatePagerAdapter implements
         // BandLevel, CenterFreq and NameOfPreset are read from the ItemController class, not from
         // item.
         mEQ_Fragment.setBandMin(item.BandMin);
-        mEQ_Fragment.setBandLevel(ItemController.BandLevel);
         mEQ_Fragment.setBandMax(item.BandMax);
+        mEQ_Fragment.setBandLevel(ItemController.BandLevel);
         mEQ_Fragment.setCenterFreq(ItemController.CenterFreq);
         mEQ_Fragment.setNameOfPreset(ItemController.NameOfPreset);
     }
