@@ -55,7 +55,7 @@ public class ItemTransfer {
                         item.dest = PathDest;
                     }
 
-                    String Name = PathName.replace(PathSrc,"");
+                    String Name = PathName.substring(PathSrc.replaceAll("/+$", "").length());
 
                     item.dest += Name;
 

@@ -79,8 +79,7 @@ public class ServiceTransfer extends Service
                 @Override
                 public void Cancel(NotificationProgress N)
                 {
-                    mNotificationProgress.remove(N);
-                    if (mNotificationProgress.size() != 0)
+                    if (mNotificationProgress.remove(N) && mNotificationProgress.size() != 0)
                     {
                         mNotificationProgress.get(0).start();
                     }

@@ -321,10 +321,10 @@ public class MobileTabs extends Fragment {
 					public void onClick(View v) 
 					{
 						
-						// Refresh prepares the retriever again, then rebuilds the adapter from the
-						// item it already shows.
+						// Refresh prepares the retriever again, then rebuilds the adapter from a
+						// fresh listing of the current dir.
 						fManager.mRetriever.Prepare();
-						setExplorerItems(aExplorer.getItem());
+						setExplorerItems(fManager.getExplorerItems());
 					}
 				});
 		    	   listview.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {

@@ -122,7 +122,7 @@ public class Copy
             }
             in.close();
             out.close();
-            listener.Complete(Dest.getPath());
+            if (!Cancel) listener.Complete(Dest.getPath());
         } catch (Exception e) {
             e.printStackTrace();
             if (Dest != null) {
