@@ -1,0 +1,142 @@
+/*
+ * Stand-in for the system's media store (authority "media"), which Robolectric does not have. It
+ * answers the transfer client's MediaStore queries (audio with is_music, video, images) and deletes
+ * by _data from the media files that really lie under external storage, found by their extension
+ * each time it is asked, so it needs no scan to see new, renamed or removed files. scan_file (what
+ * MediaScannerConnection calls) answers the file's row Uri. Tests register it in the host's place
+ * with Robolectric.setupContentProvider(MediaStoreProvider.class, "media").
+ */
+package stubs;
+
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.provider.MediaStore;
+
+import java.io.File;
+import java.io.RandomAccessFile;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+public class MediaStoreProvider extends ContentProvider {
+    static final List<String> AUDIO = Arrays.asList("mp3", "wav", "ogg", "m4a", "flac", "aac");
+    static final List<String> VIDEO = Arrays.asList("mp4", "3gp", "mkv", "avi", "webm");
+    static final List<String> IMAGES = Arrays.asList("png", "jpg", "jpeg", "gif", "bmp", "webp");
+    static final String[] COLUMNS = {"_id", "_data", "_display_name", "_size", "duration", "is_music", "mime_type"};
+    static final Pattern EQUALS = Pattern.compile("(\\w+)\\s*=\\s*(\\?|\\S+)");
+
+    @Override
+    public boolean onCreate() {
+        return true;
+    }
+
+    /** audio, video or images, from a content://media/external/<kind>/media Uri */
+    static List<String> kind(Uri uri) {
+        String kind = uri.getPathSegments().get(1);
+        return kind.equals("audio") ? AUDIO : kind.equals("video") ? VIDEO : IMAGES;
+    }
+
+    static String extension(File file) {
+        String name = file.getName();
+        return name.substring(name.lastIndexOf('.') + 1).toLowerCase();
+    }
+
+    static void walk(File dir, List<String> kind, List<File> out) {
+        File[] files = dir.listFiles();
+        if (files == null) return;
+        Arrays.sort(files);
+        for (File f : files) {
+            if (f.isDirectory()) walk(f, kind, out);
+            else if (kind.contains(extension(f))) out.add(f);
+        }
+    }
+
+    /** Length in ms of a PCM WAV file from its header; 0 where it takes a decoder to know. */
+    static long duration(File file) {
+        try (RandomAccessFile in = new RandomAccessFile(file, "r")) {
+            byte[] head = new byte[32];
+            in.readFully(head);
+            if (!new String(head, 0, 12, "US-ASCII").matches("(?s)RIFF....WAVE")) return 0;
+            long byteRate = (head[28] & 0xff) | (head[29] & 0xff) << 8 | (head[30] & 0xff) << 16 | (long) (head[31] & 0xff) << 24;
+            return byteRate == 0 ? 0 : (file.length() - 44) * 1000 / byteRate;
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+
+    /** The rows of one kind that match a selection made of "column = value" or "column=?" terms. */
+    List<Object[]> rows(Uri uri, String selection, String[] args) {
+        List<File> files = new ArrayList<>();
+        walk(Environment.getExternalStorageDirectory(), kind(uri), files);
+        List<Object[]> rows = new ArrayList<>();
+        for (File f : files) {
+            Object[] row = {f.getAbsolutePath().hashCode() & 0x7fffffff, f.getAbsolutePath(), f.getName(), f.length(),
+                    duration(f), kind(uri) == AUDIO ? 1 : 0, kind(uri).get(0) + "/" + extension(f)};
+            boolean match = true;
+            Matcher m = EQUALS.matcher(selection == null ? "" : selection);
+            for (int arg = 0; m.find(); ) {
+                String want = m.group(2).equals("?") ? args[arg++] : m.group(2);
+                match &= String.valueOf(row[Arrays.asList(COLUMNS).indexOf(m.group(1))]).equals(want);
+            }
+            if (match) rows.add(row);
+        }
+        return rows;
+    }
+
+    @Override
+    public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+        String[] columns = projection == null ? COLUMNS : projection;
+        MatrixCursor cursor = new MatrixCursor(columns);
+        for (Object[] row : rows(uri, selection, args)) {
+            Object[] out = new Object[columns.length];
+            for (int i = 0; i < columns.length; i++) out[i] = row[Arrays.asList(COLUMNS).indexOf(columns[i])];
+            cursor.addRow(out);
+        }
+        return cursor;
+    }
+
+    /** Deletes the matching media files, as the media store does with its rows' files. */
+    @Override
+    public int delete(Uri uri, String selection, String[] args) {
+        List<Object[]> rows = rows(uri, selection, args);
+        for (Object[] row : rows) new File((String) row[1]).delete();
+        return rows.size();
+    }
+
+    @Override
+    public Bundle call(String method, String path, Bundle extras) {
+        Bundle out = new Bundle();
+        if (!method.equals("scan_file")) return out;
+        File file = new File(path);
+        List<String> kind = AUDIO.contains(extension(file)) ? AUDIO : VIDEO.contains(extension(file)) ? VIDEO : IMAGES;
+        Uri base = kind == AUDIO ? MediaStore.Audio.Media.EXTERNAL_CONTENT_URI
+                : kind == VIDEO ? MediaStore.Video.Media.EXTERNAL_CONTENT_URI : MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+        if (file.isFile() && kind.contains(extension(file)))
+            out.putParcelable(Intent.EXTRA_STREAM, ContentUris.withAppendedId(base, path.hashCode() & 0x7fffffff));
+        return out;
+    }
+
+    @Override
+    public String getType(Uri uri) {
+        return null;
+    }
+
+    @Override
+    public Uri insert(Uri uri, ContentValues values) {
+        return null;
+    }
+
+    @Override
+    public int update(Uri uri, ContentValues values, String selection, String[] args) {
+        return 0;
+    }
+}
