@@ -55,6 +55,7 @@ public class PcServer implements Closeable {
             jmdns = JmDNS.create(InetAddress.getByName(HOST), "pcserver");
             announce();
         }
+        ports.add(new TransferPorts(this));
     }
 
     private void announce() {
