@@ -35,10 +35,9 @@ import com.velvotra.transferclient.transfer.ServiceTransfer;
 import com.velvotra.transferclient.utility.Save;
 
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -65,11 +64,11 @@ import testutil.Loop;
 /** Each job of TransferClient, run against the PC server stand-in and the media store stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class TransferClientTest {
-    @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
+    /** One PC server stand-in for the class (its JmDNS takes seconds to close), on a folder refilled per test. */
+    static PcServer server;
+    static File share;
     Application ctx = RuntimeEnvironment.getApplication();
-    File phone, share;
-    PcServer server;
+    File phone;
     ServiceTransfer service;
     TransferClient app;
     View mobile, remote;
@@ -80,7 +79,14 @@ public class TransferClientTest {
         put(phone, "Music/song.wav", 3000);
         put(phone, "Music/Old/tune.mp3", 2000);
         put(phone, "Pictures/p.png", 1500);
-        share = tmp.newFolder("share");
+        if (server == null) {
+            share = Files.createTempDirectory("share").toFile();
+            server = new PcServer("Office", "pw", share);
+            server.start();
+        }
+        delete(share);
+        if (!server.getName().equals("Office") || !server.getPassword().equals("pw"))
+            server.setNameAndPassword("Office", "pw");
         put(share, "Docs/a.mp3", 2500);
         put(share, "Docs/Sub/b.mp4", 1200);
         put(share, "c.jpg", 800);
@@ -89,8 +95,6 @@ public class TransferClientTest {
         service = Robolectric.setupService(ServiceTransfer.class);
         shadowOf(ctx).setComponentNameAndServiceForBindService(
                 new ComponentName(ctx, ServiceTransfer.class), service.onBind(null));
-        server = new PcServer("Office", "pw", share);
-        server.start();
         // a server found and a password remembered on an earlier run
         InfoDevice office = new InfoDevice();
         office.Name = "Office";
@@ -102,7 +106,21 @@ public class TransferClientTest {
     @After
     public void tearDown() {
         if (app != null && !app.isFinishing()) close();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        if (server == null) return;
         server.close();
+        delete(share);
+        share.delete();
+    }
+
+    static void delete(File dir) {
+        for (File f : dir.listFiles()) {
+            if (f.isDirectory()) delete(f);
+            f.delete();
+        }
     }
 
     static byte[] put(File dir, String path, int size) throws IOException {
