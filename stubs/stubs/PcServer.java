@@ -56,6 +56,7 @@ public class PcServer implements Closeable {
             announce();
         }
         ports.add(new PlayerPort(this));
+        ports.add(new TransferPorts(this));
     }
 
     private void announce() {
