@@ -88,9 +88,9 @@ public class AdapterAllRenameMenu extends BaseAdapter implements View.OnClickLis
 			LayoutInflater mInflater = LayoutInflater.from(mContext);
 			convertView = mInflater.inflate(R.layout.list_all_rename_menu, parent, false);
 			holder = new ViewHolder();
-			holder.menu = (EditText) convertView.findViewById(R.id_2.Name);
+			holder.menu = (EditText) convertView.findViewById(R.id.Name);
 			holder.menu.setFilters(new InputFilter[] { filter });
-			holder.tvID = (TextView) convertView.findViewById(R.id_2.tv_id_id);
+			holder.tvID = (TextView) convertView.findViewById(R.id.tv_id_id);
 			holder.tvID.setOnClickListener(this);
 			convertView.setTag(holder);
 		} else {

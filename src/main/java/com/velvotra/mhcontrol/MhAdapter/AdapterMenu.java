@@ -58,8 +58,8 @@ public class AdapterMenu extends BaseAdapter {
 			LayoutInflater mInflater = LayoutInflater.from(mContext);
 			convertView = mInflater.inflate(R.layout.list_menu, parent, false);
 			holder = new ViewHolder();
-			holder.TYPE = (ImageView) convertView.findViewById(R.id_2.Type);
-			holder.menu = (TextView) convertView.findViewById(R.id_2.Name);
+			holder.TYPE = (ImageView) convertView.findViewById(R.id.Type);
+			holder.menu = (TextView) convertView.findViewById(R.id.Name);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();

@@ -91,16 +91,16 @@ public class AdapterRenameMenu extends BaseAdapter implements TextWatcher,
 			convertView = mInflater
 					.inflate(R.layout.list_rename_menu, parent, false);
 			holder = new ViewHolder();
-			holder.TYPE = (Button) convertView.findViewById(R.id_2.Type);
+			holder.TYPE = (Button) convertView.findViewById(R.id.Type);
 			// Listeners are attached only when a row view is created. This adapter listens for
 			// every row, so text holds whichever row changed last.
 			holder.TYPE.setOnClickListener(this);
-			holder.menu = (EditText) convertView.findViewById(R.id_2.Name);
+			holder.menu = (EditText) convertView.findViewById(R.id.Name);
 			holder.menu.addTextChangedListener(this);
 			convertView.setTag(holder);
 			holder.menu.setFilters(new InputFilter[] { filter });
-			holder.tvPrompt = (TextView) convertView.findViewById(R.id_2.tvPrompt);
-			holder.cbPrompt = (CheckBox) convertView.findViewById(R.id_2.cbPrompt);
+			holder.tvPrompt = (TextView) convertView.findViewById(R.id.tvPrompt);
+			holder.cbPrompt = (CheckBox) convertView.findViewById(R.id.cbPrompt);
 			holder.cbPrompt.setOnCheckedChangeListener(this);
 		} else {
 			holder = (ViewHolder) convertView.getTag();

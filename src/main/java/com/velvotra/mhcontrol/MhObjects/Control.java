@@ -59,9 +59,9 @@ public class Control extends MhObject implements Interfaces.ListenerControl, MhO
 		mActivity = cover;
 		InterfaceHomeScreen = Interface;
 		SetOnListener(this);
-		Load();
 		// Every new Control starts with an empty navigation path.
 		Utility.Path_Control = new ArrayList<String>();
+		Load();
 		Root = this;
 		SMS.smsSetup(cover);
 	}

@@ -59,8 +59,8 @@ Interfaces.ListenerControl, Interfaces.ListenSavePosition {
 	 * new ControlSave.
 	 */
 	public void Init(Activity mActivity){
-		ListMenu=(ListView)mActivity.findViewById(R.id_2.list_slidermenu);		
-		screen=(FrameLayout)mActivity.findViewById(R.id_2.screen_ID);
+		ListMenu=(ListView)mActivity.findViewById(R.id.list_slidermenu);		
+		screen=(FrameLayout)mActivity.findViewById(R.id.screen_ID);
 		
 		save=new ControlSave(mActivity);
 		zone=this;

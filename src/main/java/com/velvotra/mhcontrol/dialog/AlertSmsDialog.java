@@ -97,14 +97,14 @@ public class AlertSmsDialog {
 
 	public void Init() {
 		
-		TextView tvMobile=(TextView)dialog.findViewById(R.id_2.tvMobile_id);
-		TextView tvNotify=(TextView)dialog.findViewById(R.id_2.tvNotify_id);
+		TextView tvMobile=(TextView)dialog.findViewById(R.id.tvMobile_id);
+		TextView tvNotify=(TextView)dialog.findViewById(R.id.tvNotify_id);
 		tvMobile.setText(notify.get(0));
 		tvNotify.setText(notify.get(1));
 		tvNotify.setTextColor(Color.CYAN);
 		
 		
-		Button BtnOk = (Button) dialog.findViewById(R.id_2.BtnOk);
+		Button BtnOk = (Button) dialog.findViewById(R.id.BtnOk);
 		BtnOk.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View v) {

@@ -45,9 +45,9 @@ public class ChargeDialog {
 
 	public void Init() {
 
-		Button BtnCancle = (Button) dialog.findViewById(R.id_2.BtnCancle);
-		Button BtnOk = (Button) dialog.findViewById(R.id_2.BtnOk);
-		final EditText EText=(EditText)dialog.findViewById(R.id_2.EText);
+		Button BtnCancle = (Button) dialog.findViewById(R.id.BtnCancle);
+		Button BtnOk = (Button) dialog.findViewById(R.id.BtnOk);
+		final EditText EText=(EditText)dialog.findViewById(R.id.EText);
 		EText.setText(OldCode);
 
 		BtnCancle.setOnClickListener(new View.OnClickListener() {
@@ -66,9 +66,9 @@ public class ChargeDialog {
 			}
 		});
 		
-		TextView tvIrancell=(TextView)dialog.findViewById(R.id_2.tvIrancell_id);
-		TextView tvHamrahAval=(TextView)dialog.findViewById(R.id_2.tvHamrah1_id);
-		TextView tvTalia=(TextView)dialog.findViewById(R.id_2.tvTalia_id);
+		TextView tvIrancell=(TextView)dialog.findViewById(R.id.tvIrancell_id);
+		TextView tvHamrahAval=(TextView)dialog.findViewById(R.id.tvHamrah1_id);
+		TextView tvTalia=(TextView)dialog.findViewById(R.id.tvTalia_id);
 		tvIrancell.setOnClickListener(new View.OnClickListener() {
 			
 			@Override

@@ -37,8 +37,8 @@ public class CloseApp {
 
 	public void Init() {
 
-		Button BtnYes = (Button) dialog.findViewById(R.id_2.BtnYes);
-		Button BtnNo = (Button) dialog.findViewById(R.id_2.BtnNo);
+		Button BtnYes = (Button) dialog.findViewById(R.id.BtnYes);
+		Button BtnNo = (Button) dialog.findViewById(R.id.BtnNo);
 
 		BtnYes.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View view) {

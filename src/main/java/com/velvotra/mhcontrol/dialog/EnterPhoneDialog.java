@@ -41,9 +41,9 @@ public class EnterPhoneDialog {
 
 	public void Init() {
 
-		Button BtnCancle = (Button) dialog.findViewById(R.id_2.BtnCancle);
-		Button BtnOk = (Button) dialog.findViewById(R.id_2.BtnOk);
-		final EditText EText=(EditText)dialog.findViewById(R.id_2.EText);
+		Button BtnCancle = (Button) dialog.findViewById(R.id.BtnCancle);
+		Button BtnOk = (Button) dialog.findViewById(R.id.BtnOk);
+		final EditText EText=(EditText)dialog.findViewById(R.id.EText);
 
 		BtnCancle.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View view) {
