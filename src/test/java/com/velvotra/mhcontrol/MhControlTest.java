@@ -14,6 +14,7 @@ import android.database.MatrixCursor;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.AudioManager;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -73,6 +74,7 @@ public class MhControlTest {
     public void setUp() throws Exception {
         plc = new Controller(2, 1, 3, 0, 0, 1);
         save = new ControlSave(Robolectric.buildActivity(Activity.class).get());
+        sms().clearLastSentTextMessageParams();
     }
 
     @After
@@ -167,9 +169,14 @@ public class MhControlTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
+    /** Runs the drawer's slide as drawing frames would, then tells whether it is open. */
     boolean drawerOpen() {
-        idleFor(1000);
-        return ((DrawerLayout) act.findViewById(R.id.drawer_layout)).isDrawerOpen(list());
+        DrawerLayout dl = (DrawerLayout) act.findViewById(R.id.drawer_layout);
+        for (int i = 0; i < 40; i++) {
+            idleFor(20);
+            dl.computeScroll();
+        }
+        return dl.isDrawerOpen(list());
     }
 
     void touch(View v, float[]... points) {
@@ -333,9 +340,7 @@ public class MhControlTest {
     @Test
     public void addsBuildingFloorAndZone() {
         open(8);
-        menu("Add", "Add building");
-        menu("Add", "Add floor");
-        menu("Add", "Add zone");
+        menu("Add", "Add building", "Add floor", "Add zone");
         assertEquals(3, screen().getChildCount());
         assertFalse(drawerOpen());
         assertEquals(Arrays.asList(1), save.SearchID("Root/Building"));
@@ -453,6 +458,7 @@ public class MhControlTest {
     public void cameraSetsWallpaperAndIconAndWallpaperIsRemoved() throws Exception {
         put("Root", "Building", "House", 0, -1, false);
         open(8);
+        Robolectric.setupContentProvider(Media.class, "media");
         menu("Wallpaper", "Take picture");
         camera();
         assertTrue(picture("Root_.jpg").exists());
@@ -472,7 +478,7 @@ public class MhControlTest {
                 && shadowOf(screen().getBackground()).getCreatedFromResId() == R.drawable.bg_media, 5000));
     }
 
-    /** The system's media store, as far as the gallery pick reads it. */
+    /** The system's media store, as far as the camera (file scan) and the gallery pick use it. */
     public static class Media extends ContentProvider {
         static String path;
 
@@ -484,6 +490,13 @@ public class MhControlTest {
             MatrixCursor c = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
             c.addRow(new Object[] { path });
             return c;
+        }
+
+        /** A scanned file keeps its own (file) address. */
+        public Bundle call(String method, String arg, Bundle extras) {
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+            return out;
         }
 
         public String getType(Uri u) {
@@ -505,9 +518,8 @@ public class MhControlTest {
 
     @Test
     public void galleryPictureBecomesTheWallpaper() throws Exception {
-        File picked = new File(act == null ? "/tmp" : "", "x");
         open(8);
-        picked = new File(act.getFilesDir(), "DCIM/picked.jpg");
+        File picked = new File(act.getFilesDir(), "DCIM/picked.jpg");
         jpeg(picked);
         Media.path = picked.getPath();
         Robolectric.setupContentProvider(Media.class, "media");
@@ -529,7 +541,7 @@ public class MhControlTest {
         b.Btn.performLongClick();
         assertEquals(View.VISIBLE, b.findViewById(R.id.BtnDel).getVisibility());
         assertEquals(View.INVISIBLE, b.Btn.getVisibility());
-        touch(b, new float[] { 10, 10 }, new float[] { 83, 57 }, new float[] { 83, 57 });
+        touch(b, new float[] { 44, 70 }, new float[] { 183, 157 }, new float[] { 44, 70 });
         InfoObjects saved = save.ReadObject(o.CurrentLevel, o.ID);
         assertEquals((int) b.getX(), saved.x);
         assertEquals((int) b.getY(), saved.y);
