@@ -71,9 +71,10 @@ public class ControlLoadingImage extends AsyncTask<Void, Void, Bitmap> {
 	@Override
 	protected void onPostExecute(Bitmap bitmap) {
 		if (btn != null) {
+			// A key's state image may already be shown; the default only fills an empty button.
 			if (bitmap != null)
 				btn.setImageBitmap(bitmap);
-			else
+			else if (btn.getDrawable() == null)
 				btn.setImageResource(info.DefaultResource);
 			return;
 		}
