@@ -9,6 +9,7 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.drawable.BitmapDrawable;
@@ -24,6 +25,7 @@ import android.provider.Telephony;
 import android.support.v4.widget.DrawerLayout;
 import android.telephony.SmsManager;
 import android.view.MotionEvent;
+import android.view.Surface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -253,8 +255,8 @@ public class MhControlTest {
         assertEquals("09120000001", save.ReadTelForIP(IP));
         assertNull(sms().getLastSentTextMessageParams());
         tap("Fan");
-        dialogWith(R.id.BtnAuto).findViewById(R.id.BtnAuto).performClick();
-        assertTrue(smsSent("09120000001", "DEVICE:3=3"));
+        dialogWith(R.id.BtnOn).findViewById(R.id.BtnOn).performClick();
+        assertTrue(smsSent("09120000001", "DEVICE:3=2"));
         assertEquals(3, plc.get(2));
     }
 
@@ -316,6 +318,26 @@ public class MhControlTest {
         swipe(0, -200);
         assertTrue(shown("House"));
         assertEquals("", page());
+    }
+
+    @Test
+    public void rotationReloadsTheLevelWithSwappedPositions() {
+        put("Root", "Building", "House", 0, -1, false);
+        InfoObjects g = put("Root/Building1", "Floor", "Ground", 150, -1, false);
+        open(8);
+        tap("House");
+        assertTrue(shown("Ground"));
+        assertEquals(150, (int) obj("Ground").getX());
+        MhObject before = obj("Ground");
+        shadowOf(act.getWindowManager().getDefaultDisplay()).setRotation(Surface.ROTATION_90);
+        Configuration c = new Configuration(act.getResources().getConfiguration());
+        c.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        ac.configurationChange(c);
+        assertSame(act, ac.get());
+        assertTrue(Loop.until(() -> obj("Ground") != null && obj("Ground") != before, 5000));
+        assertEquals("House", page());
+        assertEquals(150, (int) obj("Ground").getY());
+        assertEquals(0, (int) obj("Ground").getX());
     }
 
     @Test
@@ -517,19 +539,26 @@ public class MhControlTest {
     }
 
     @Test
-    public void galleryPictureBecomesTheWallpaper() throws Exception {
+    public void galleryPictureBecomesWallpaperAndIcon() throws Exception {
+        put("Root", "Building", "House", 0, -1, false);
         open(8);
         File picked = new File(act.getFilesDir(), "DCIM/picked.jpg");
         jpeg(picked);
         Media.path = picked.getPath();
         Robolectric.setupContentProvider(Media.class, "media");
+        assertTrue(shown("House"));
+        tap("House");
+        assertTrue(Loop.until(() -> page().equals("House") && obj("House") == null, 5000));
         menu("Wallpaper", "Choose from gallery");
         Intent pick = shadowOf(act).getNextStartedActivity();
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         shadowOf(act).receiveResult(pick, Activity.RESULT_OK,
                 new Intent().setData(Uri.parse("content://media/external/images/media/7")));
-        assertTrue(picture("Root_.jpg").exists());
+        assertTrue(picture("Root_Building1_House.jpg").exists());
         assertTrue(Loop.until(() -> screen().getBackground() instanceof BitmapDrawable, 5000));
+        act.findViewById(R.id.btnBack).performClick();
+        assertTrue(shown("House"));
+        assertTrue(Loop.until(() -> obj("House").Btn.getDrawable() instanceof BitmapDrawable, 5000));
     }
 
     @Test
