@@ -372,7 +372,7 @@ public class TransferClientTest {
     }
 
     @Test
-    public void pasteWithNothingCopiedSaysNoItem() {
+    public void pasteWithNothingCopiedSaysNoItemAndCancelLeavesSelectMode() {
         launch();
         openPhone("Music");
         hold(mobile);
@@ -381,6 +381,9 @@ public class TransferClientTest {
         assertTrue(dialog().findViewById(R.id.BtnOk) != null);
         click(R.id.BtnOk);
         assertFalse(dialog().isShowing());
+        mobile.findViewById(R.id.BtnCancel).performClick();
+        assertEquals(View.GONE, mobile.findViewById(R.id.btnMenu).getVisibility());
+        assertEquals(View.VISIBLE, mobile.findViewById(R.id.btnBack_list).getVisibility());
     }
 
     @Test
