@@ -48,7 +48,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -387,10 +386,7 @@ public class TransferClientTest {
     }
 
     @Test
-    public void discoversServersAndGoesBackToTheListWithDiscovery() throws IOException {
-        // The namespace drops multicast that arrives from its own other address unless this is set.
-        for (String dev : new String[]{"all", "phone0", "host0"})
-            Files.write(Paths.get("/proc/sys/net/ipv4/conf/" + dev + "/accept_local"), "1".getBytes());
+    public void discoversServersAndGoesBackToTheListWithDiscovery() {
         launch();
         // in the host's place: the sticky connectivity broadcast
         ctx.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
