@@ -120,7 +120,7 @@ public class RgbDevice implements Closeable {
             return t;
         });
         ticker.scheduleAtFixedRate(() -> {
-            for (Socket out : clients) send(out, "set_time", timeValue());
+            for (Socket s : clients) send(s, "set_time", timeValue());
         }, 1, 1, TimeUnit.SECONDS);
         jmdns = JmDNS.create(InetAddress.getByName(HOST), "rgb-device");
         announce();
@@ -158,37 +158,37 @@ public class RgbDevice implements Closeable {
         }
     }
 
-    private void handle(Socket out, String command) throws IOException {
+    private void handle(Socket socket, String command) throws IOException {
         int eq = command.indexOf('=');
         if (eq <= 0) return;
         String cmd = command.substring(0, eq);
         String value = command.substring(eq + 1).trim();
         switch (cmd) {
             case "get_list_scenario":
-                send(out, "set_list_scenario", listValue());
+                send(socket, "set_list_scenario", listValue());
                 break;
             case "set_toggle_scenario":
                 synchronized (this) {
                     Scenario sc = scenarios.get(Integer.parseInt(value));
                     sc.play = !sc.play;
                 }
-                send(out, "set_list_scenario", listValue());
+                send(socket, "set_list_scenario", listValue());
                 break;
             case "get_scenario":
-                send(out, "set_scenario", scenarioValue(Integer.parseInt(value)));
+                send(socket, "set_scenario", scenarioValue(Integer.parseInt(value)));
                 break;
             case "set_rename_server":
                 synchronized (this) {
                     name = value;
                 }
-                send(out, "set_list_scenario", listValue());
+                send(socket, "set_list_scenario", listValue());
                 announce();
                 break;
             case "set_scenario":
             case "tuneup_scenario":
                 int id = Integer.parseInt(value.substring(0, value.indexOf('?')));
                 store(id, value.substring(value.indexOf('?') + 1).split(">", -1));
-                send(out, "set_scenario", scenarioValue(id));
+                send(socket, "set_scenario", scenarioValue(id));
                 break;
             case "set_color":
                 String[] c = value.split(">");

@@ -110,7 +110,8 @@ public class AdapterSteps extends BaseAdapter {
 		});
 		
 			
-		// The Color_id view's background must be a GradientDrawable, or this cast throws.
+		// The Color_id view's background must be a GradientDrawable, or this cast throws. mutate()
+		// gives each row its own copy; the shape from resources shares one colour with every row.
 		GradientDrawable bgShape = (GradientDrawable)holder.TYPE.getBackground().mutate(); 
 		
 		// opaque ARGB colour from the step's RGB values
