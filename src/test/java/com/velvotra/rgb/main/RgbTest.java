@@ -159,10 +159,10 @@ public class RgbTest {
     @Test
     public void discoveryButtonReloadsTheListAfterASilentDevice() throws Exception {
         // A stored device that takes the connection and never answers.
-        try (ServerSocket silent = new ServerSocket(8000, 5, InetAddress.getByName("10.77.0.2"))) {
+        try (ServerSocket silent = new ServerSocket(8000, 5, InetAddress.getByName("192.168.1.200"))) {
             InfoDevice attic = new InfoDevice();
             attic.Name = "Attic";
-            attic.IP = "10.77.0.2";
+            attic.IP = "192.168.1.200";
             new Save(RuntimeEnvironment.getApplication()).addServer(attic);
             open();
             clickRow(rowOf("Attic"));
