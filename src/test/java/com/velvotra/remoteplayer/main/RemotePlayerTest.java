@@ -294,11 +294,11 @@ public class RemotePlayerTest {
         save.SetPass("Studio", "old");
         launch();
         list().performItemClick(null, 0, 0);
-        until(() -> dialog() != null && dialog().isShowing());
+        // the client gives up the refused login after about 2 s and retries, asking again
+        until(() -> ShadowDialog.getShownDialogs().size() == 2);
+        assertEquals(0xFF9E9E9E, color(((ImageView) v(R.id.mh_id)).getDrawable())); // never looked connected
         AlertDialog d = dialog();
         assertEquals("old", ((EditText) d.findViewById(R.id.EtPass)).getText().toString());
-        // a refused login does not show the connected look
-        assertEquals(0xFF9E9E9E, color(((ImageView) v(R.id.mh_id)).getDrawable()));
         type(d, R.id.EtPass, "pw");
         d.findViewById(R.id.BtnSavePass).performClick();
         until(() -> list().getAdapter() instanceof AdapterExplorer);
