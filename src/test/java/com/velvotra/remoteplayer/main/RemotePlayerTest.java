@@ -24,7 +24,6 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.ProgressBar;
 import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.ToggleButton;
@@ -69,7 +68,7 @@ import testutil.Loop;
 @RunWith(RobolectricTestRunner.class)
 public class RemotePlayerTest {
     // status fields (SET_UPDATE_VALUE)
-    static final int VOL = 1, TOTAL = 3, TIME = 4, PLAY = 6, REPEAT = 7, SHUFFLE = 8, NAME = 9, PRESET = 19;
+    static final int VOL = 1, TIME = 4, PLAY = 6, REPEAT = 7, SHUFFLE = 8, NAME = 9, PRESET = 19;
 
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
@@ -133,14 +132,13 @@ public class RemotePlayerTest {
     }
 
     /** A server as discovery saved it earlier (manual=false) or as added by hand. */
-    InfoDevice known(String name, boolean manual) {
+    void known(String name, boolean manual) {
         InfoDevice info = new InfoDevice();
         info.Name = name;
         info.IP = PcServer.HOST;
         info.Protect = manual;
         if (manual) save.addServerManual(info);
         else save.addServer(info);
-        return info;
     }
 
     void launch() {
