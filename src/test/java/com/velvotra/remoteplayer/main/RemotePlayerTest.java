@@ -11,7 +11,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
-import android.graphics.drawable.GradientDrawable;
 import android.media.AudioManager;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
@@ -181,8 +180,9 @@ public class RemotePlayerTest {
         return port.status().split(">", -1);
     }
 
-    static int color(Drawable d) {
-        return d instanceof GradientDrawable ? ((GradientDrawable) d).getColor().getDefaultColor() : 0;
+    /** Whether d was loaded from drawable res. */
+    boolean shows(Drawable d, int res) {
+        return d != null && d.getConstantState() == act.getResources().getDrawable(res, null).getConstantState();
     }
 
     static AlertDialog dialog() {
@@ -294,7 +294,7 @@ public class RemotePlayerTest {
         list().performItemClick(null, 0, 0);
         // the client gives up the refused login after about 2 s and retries, asking again
         until(() -> ShadowDialog.getShownDialogs().size() == 2);
-        assertEquals(0xFF9E9E9E, color(((ImageView) v(R.id.mh_id)).getDrawable())); // never looked connected
+        assertTrue(shows(((ImageView) v(R.id.mh_id)).getDrawable(), R.drawable.mh)); // never looked connected
         AlertDialog d = dialog();
         assertEquals("old", ((EditText) d.findViewById(R.id.EtPass)).getText().toString());
         type(d, R.id.EtPass, "pw");
@@ -361,8 +361,8 @@ public class RemotePlayerTest {
         assertEquals("1:00", text(R.id.tvTotalTime_id));
         assertEquals(60000, ((SeekBar) v(R.id.seek_music_id)).getMax());
         until(() -> !text(R.id.tvCurrentTime_id).equals("0:00"));
-        assertEquals(0xFFFFF59D, color(list().getAdapter().getView(2, null, list()).getBackground()));
-        assertEquals(0, color(list().getAdapter().getView(1, null, list()).getBackground()));
+        assertTrue(shows(list().getAdapter().getView(2, null, list()).getBackground(), R.drawable.highligh));
+        assertFalse(shows(list().getAdapter().getView(1, null, list()).getBackground(), R.drawable.highligh));
         assertEquals(root.getPath() + "/b.wav", st()[13]);
     }
 
@@ -370,9 +370,9 @@ public class RemotePlayerTest {
     public void playPauseToggles() throws Exception {
         connect();
         play(1, "a.wav");
-        until(() -> color(((ImageButton) v(R.id.btnPlay)).getDrawable()) == 0xFFF9A825); // pause icon
+        until(() -> shows(((ImageButton) v(R.id.btnPlay)).getDrawable(), R.drawable.btn_pause));
         v(R.id.btnPlay).performClick();
-        until(() -> st()[PLAY].equals("0") && color(((ImageButton) v(R.id.btnPlay)).getDrawable()) == 0xFF2E7D32);
+        until(() -> st()[PLAY].equals("0") && shows(((ImageButton) v(R.id.btnPlay)).getDrawable(), R.drawable.btn_play));
         v(R.id.btnPlay).performClick();
         until(() -> st()[PLAY].equals("1"));
     }
@@ -507,7 +507,7 @@ public class RemotePlayerTest {
         assertEquals("2:00", text(R.id.tvTotalTime_id));
         assertFalse(((ToggleButton) v(R.id.BtnShuffle_id)).isChecked());
         assertTrue(((ToggleButton) v(R.id.Rock_id)).isChecked()); // preset 0
-        assertEquals(0xFFFFF59D, color(list().getAdapter().getView(1, null, list()).getBackground()));
+        assertTrue(shows(list().getAdapter().getView(1, null, list()).getBackground(), R.drawable.highligh));
     }
 
     @Test
@@ -515,11 +515,11 @@ public class RemotePlayerTest {
         serve("Studio", "");
         known("Studio", false);
         launch();
-        assertEquals(0xFF424242, color(v(R.id.controller_ID).getBackground()));
+        assertTrue(shows(v(R.id.controller_ID).getBackground(), R.drawable.rounded_corner_disconnected));
         list().performItemClick(null, 0, 0);
-        until(() -> color(((ImageView) v(R.id.mh_id)).getDrawable()) == 0xFF00E676);
-        assertEquals(0xFF1B5E20, color(v(R.id.controller_ID).getBackground()));
-        assertEquals(0xFF1B5E20, color(v(R.id.header_controll_id).getBackground()));
+        until(() -> shows(((ImageView) v(R.id.mh_id)).getDrawable(), R.drawable.mh_connected));
+        assertTrue(shows(v(R.id.controller_ID).getBackground(), R.drawable.rounded_corner_connected));
+        assertTrue(shows(v(R.id.header_controll_id).getBackground(), R.drawable.rounded_corner_connected));
     }
 
     @Test
