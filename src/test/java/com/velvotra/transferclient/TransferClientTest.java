@@ -31,6 +31,7 @@ import android.widget.ToggleButton;
 import com.velvotra.transferclient.fragments.mobile.AdapterExplorer;
 import com.velvotra.transferclient.fragments.server.InfoDevice;
 import com.velvotra.transferclient.main.TransferClient;
+import com.velvotra.transferclient.socket.ClientSocket;
 import com.velvotra.transferclient.transfer.ServiceTransfer;
 import com.velvotra.transferclient.utility.Save;
 
@@ -403,6 +404,18 @@ public class TransferClientTest {
     }
 
     @Test
+    public void tappingTheSameServerAfterDiscoveryConnectsAgain() {
+        launch();
+        tap(remote, "Office");
+        assertTrue(until(() -> row(remote, "c.jpg") >= 0));
+        remote.findViewById(R.id.btnDiscovery).performClick();
+        assertTrue(until(() -> row(remote, "Office") >= 0));
+        Loop.idle(2000); // a while on the list, as a user takes
+        tap(remote, "Office");
+        assertTrue(until(() -> row(remote, "c.jpg") >= 0));
+    }
+
+    @Test
     public void asksForThePasswordWhenTheServerRefusesIt() {
         new Save(ctx).SetPass("Office", "old");
         launch();
@@ -557,9 +570,14 @@ public class TransferClientTest {
     @Test
     public void closesTheApp() {
         launch();
+        tap(remote, "Office");
+        assertTrue(until(() -> row(remote, "c.jpg") >= 0));
+        remote.findViewById(R.id.btnDiscovery).performClick(); // the session now waits, paused
+        Loop.idle(1000);
         app.onBackPressed();
         click(R.id.BtnNo);
         assertFalse(app.isFinishing());
         close();
+        assertTrue(until(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t instanceof ClientSocket)));
     }
 }

@@ -24,9 +24,9 @@ public abstract  class ClientSocket extends Thread implements ExtractCmd.Detecte
     ExtractCmd mExtractCmd;
 
     sendCmd mSendCmd;
-    private boolean LiveThread = true;
-    private boolean LiveSocket = true;
-    private boolean PauseThread = true;
+    private volatile boolean LiveThread = true;
+    private volatile boolean LiveSocket = true;
+    private volatile boolean PauseThread = true;
     TextUtils.SimpleStringSplitter mSplitter;
     String pass;
     String NewPass;
@@ -122,9 +122,7 @@ public abstract  class ClientSocket extends Thread implements ExtractCmd.Detecte
     }
 
     public void Close() {
-        LiveThread = true;
         LiveSocket = false;
-        PauseThread = false;
         if (mClient != null) {
             try {
 
@@ -159,7 +157,7 @@ boolean Busy=false;
     public void run() {
         int timeOut;
         while (LiveThread) {
-            if (PauseThread) continue;
+            if (PauseThread) { try { Thread.sleep(10); } catch (InterruptedException e) { } continue; }
             try {
                 if (!Busy) {
                     Busy=true;

@@ -186,6 +186,13 @@ public class Rgb extends AppCompatActivity  {
     }
 
     @Override
+    protected void onDestroy() {
+        mClient.Destroy();
+        net.Destroy(mActivity);
+        super.onDestroy();
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 100: time result, 101: alarm result

@@ -28,9 +28,9 @@ public abstract class ClientSocket extends Thread implements ExtractCmd.Detected
 	private int PORT = 8000;
 	private InputStream mIn = null;
 	private OutputStream mOut = null;
-	private boolean LiveThread = true;
-	private boolean LiveSocket = true;
-	private boolean PauseThread = true;
+	private volatile boolean LiveThread = true;
+	private volatile boolean LiveSocket = true;
+	private volatile boolean PauseThread = true;
 	
 	TextUtils.SimpleStringSplitter mSplitter;
 	ExtractCmd mExtractCmd;
@@ -142,9 +142,7 @@ public abstract class ClientSocket extends Thread implements ExtractCmd.Detected
 	 * Ends only the current connection. LiveThread stays true, so the outer loop reconnects.
 	 */
 	public void Close(){		
-		LiveThread = true;
 		LiveSocket = false;
-		PauseThread = false;
 		if(mClient != null){
 			try {
 				if(mIn != null)
@@ -257,7 +255,7 @@ public abstract class ClientSocket extends Thread implements ExtractCmd.Detected
 				}
 				Busy = false;
 				
-			}
+			} else try { Thread.sleep(10); } catch (InterruptedException e) { }
 		}
 		Destroy();
 	}

@@ -23,7 +23,7 @@ public abstract class ClientSocket extends Thread implements ExtractCmd.Detected
     private InputStream mIn = null;
     private OutputStream mOut = null;
 
-    private boolean LiveThread = true, LiveSocket = true, PauseThread = true;
+    private volatile boolean LiveThread = true, LiveSocket = true, PauseThread = true;
 
     Save save;
 
@@ -139,9 +139,7 @@ public abstract class ClientSocket extends Thread implements ExtractCmd.Detected
 
     public void Close(){
 
-        LiveThread = true;
         LiveSocket = false;
-        PauseThread = false;
 
         if(mClient != null) {
             try {
@@ -176,7 +174,7 @@ public abstract class ClientSocket extends Thread implements ExtractCmd.Detected
 
         while(LiveThread){
 
-            if(PauseThread) continue;
+            if(PauseThread) { try { Thread.sleep(10); } catch (InterruptedException e) { } continue; }
 
             try {
 

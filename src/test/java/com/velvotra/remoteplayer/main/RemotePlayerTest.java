@@ -236,6 +236,16 @@ public class RemotePlayerTest {
     }
 
     @Test
+    public void tappingTheSameServerAfterDiscoveryConnectsAgain() throws Exception {
+        connect();
+        v(R.id.btnDiscovery).performClick();
+        until(() -> list().getAdapter() instanceof AdapterDevices && act.mClient.getSocket().isClosed());
+        Loop.idle(2000); // a while on the list, as a user takes
+        list().performItemClick(null, 0, 0);
+        until(() -> list().getAdapter() instanceof AdapterExplorer && text(R.id.tvPath_id).equals(root.getPath()));
+    }
+
+    @Test
     public void addServerByHandThenConnect() throws Exception {
         serve("Studio", "");
         launch();

@@ -40,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -58,6 +59,7 @@ import testutil.Loop;
 @RunWith(RobolectricTestRunner.class)
 public class RgbTest {
     static RgbDevice device;
+    ActivityController<Rgb> screen;
     Rgb rgb;
 
     @BeforeClass
@@ -73,10 +75,9 @@ public class RgbTest {
 
     @After
     public void closeApp() throws InterruptedException {
-        // Rgb never ends its socket thread or discovery (no onDestroy); the next test must not meet them.
+        // the next test must not meet this one's socket thread or discovery
         if (rgb != null) {
-            rgb.mClient.Destroy();
-            rgb.net.Destroy(rgb);
+            if (!rgb.isDestroyed()) screen.destroy();
             rgb.mClient.join(2000);
         }
     }
@@ -129,7 +130,8 @@ public class RgbTest {
 
     /** Starts Rgb, gives it the connectivity broadcast the system would send and waits for the device's row. */
     void open() {
-        rgb = Robolectric.buildActivity(Rgb.class).setup().get();
+        screen = Robolectric.buildActivity(Rgb.class).setup();
+        rgb = screen.get();
         rgb.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         waitFor(() -> rowOf(device.getName()) >= 0);
     }
@@ -172,6 +174,15 @@ public class RgbTest {
             assertEquals(0, rowOf("Attic"));
             assertEquals(1, rowOf(device.getName()));
         }
+    }
+
+    @Test
+    public void closingTheScreenEndsItsConnection() throws InterruptedException {
+        connect();
+        screen.destroy();
+        rgb.mClient.join(3000);
+        assertFalse(rgb.mClient.isAlive());
+        assertTrue(rgb.mClient.getSocket().isClosed());
     }
 
     @Test
@@ -314,8 +325,7 @@ public class RgbTest {
         Dialog d = ShadowDialog.getLatestDialog();
         ((EditText) in(d, R.id.EtName_id)).setText("1.5");
         in(d, R.id.BtnSavePass).performClick();
-        waitFor(() -> device.scenario(0).changeMs == 1500);
-        assertEquals("1.5", text(R.id.tvTime_id));
+        waitFor(() -> device.scenario(0).changeMs == 1500 && text(R.id.tvTime_id).equals("1.5"));
     }
 
     @Test
