@@ -24,6 +24,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
 import java.util.WeakHashMap;
@@ -349,10 +350,10 @@ public class PlayerPort implements Closeable {
     private static String info(File f) {
         if (typeOf(f) != MUSIC) {
             long n = f.length();
-            return n >= 1e9 ? String.format("%.2fGB", n / 1e9) : n >= 1e6 ? String.format("%.2fMB", n / 1e6) : String.format("%.2fKB", n / 1e3);
+            return n >= 1e9 ? String.format(Locale.ROOT, "%.2fGB", n / 1e9) : n >= 1e6 ? String.format(Locale.ROOT, "%.2fMB", n / 1e6) : String.format(Locale.ROOT, "%.2fKB", n / 1e3);
         }
         int s = duration(f) / 1000;
-        return (s >= 3600 ? s / 3600 + ":" : "") + s / 60 % 60 + ":" + String.format("%02d", s % 60);
+        return (s >= 3600 ? s / 3600 + ":" : "") + s / 60 % 60 + ":" + String.format(Locale.ROOT, "%02d", s % 60);
     }
 
     private static class Session {

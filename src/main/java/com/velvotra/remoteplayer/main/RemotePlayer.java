@@ -12,6 +12,7 @@ import android.view.WindowManager;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -627,6 +628,7 @@ public class RemotePlayer extends AppCompatActivity
 					final LinearLayout view = (LinearLayout) findViewById(R.id.controller_ID);
 					final RadioGroup view2  = (RadioGroup) findViewById(R.id.header_controll_id);
 					final ImageView mh     = (ImageView) findViewById(R.id.mh_id);
+					final ListView list    = (ListView) findViewById(R.id.listMedia);
 					final boolean st = Stat;
 					runOnUiThread(new Runnable() {
 						@Override
@@ -637,6 +639,8 @@ public class RemotePlayer extends AppCompatActivity
 							     if(view2 != null){view2.setBackgroundResource(R.drawable.rounded_corner_connected);}
 							     if(mh    != null){mh.setImageResource(R.drawable.mh_connected); }
 						    }else{
+				                 ItemDevices.IPConnected = null;
+				                 if(list  != null){list.invalidateViews();}
 				                 if(view  != null){view.setBackgroundResource(R.drawable.rounded_corner_disconnected);}
 							     if(view2 != null){view2.setBackgroundResource(R.drawable.rounded_corner_disconnected);}
 							     if(mh    != null){mh.setImageResource(R.drawable.mh);}

@@ -122,6 +122,7 @@ public abstract  class ClientSocket extends Thread implements ExtractCmd.Detecte
     }
 
     public void Close() {
+        if (LiveSocket) Connection(false);
         LiveSocket = false;
         if (mClient != null) {
             try {
@@ -142,6 +143,7 @@ public abstract  class ClientSocket extends Thread implements ExtractCmd.Detecte
         LiveThread = true;
         LiveSocket = false;
         PauseThread = true;
+        Connection(false);
         if (mClient != null) {
             try {
                 Debug("Client destroy...");
@@ -237,6 +239,7 @@ boolean Busy=false;
                     mSplitter.setString(str);
                     tmp = mSplitter.next();
                     if (tmp.equals("MISMACH_PASS")) {
+                        Pause();
                         MisMachPass(IP, name_server, NewPass);
                     }
                     if (tmp.equals("ACCEPT")) {

@@ -15,6 +15,7 @@ import android.media.AudioManager;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -296,20 +297,25 @@ public class RemotePlayerTest {
     }
 
     @Test
-    public void wrongPasswordAsksForOneThenConnects() throws Exception {
+    public void wrongPasswordAsksOncePerRefusalThenConnects() throws Exception {
         serve("Studio", "pw");
         known("Studio", false);
         save.SetPass("Studio", "old");
         launch();
         list().performItemClick(null, 0, 0);
-        // the client gives up the refused login after about 2 s and retries, asking again
-        until(() -> ShadowDialog.getShownDialogs().size() == 2);
-        assertTrue(shows(((ImageView) v(R.id.mh_id)).getDrawable(), R.drawable.mh)); // never looked connected
+        until(() -> ShadowDialog.getShownDialogs().size() == 1);
         AlertDialog d = dialog();
         assertEquals("old", ((EditText) d.findViewById(R.id.EtPass)).getText().toString());
-        type(d, R.id.EtPass, "pw");
+        type(d, R.id.EtPass, "bad");
         d.findViewById(R.id.BtnSavePass).performClick();
+        until(() -> ShadowDialog.getShownDialogs().size() == 2);
+        Loop.idle(3000); // longer than the client's 2 s wait for an answer: no retry while the prompt stands
+        assertEquals(2, ShadowDialog.getShownDialogs().size());
+        assertTrue(shows(((ImageView) v(R.id.mh_id)).getDrawable(), R.drawable.mh)); // never looked connected
+        type(dialog(), R.id.EtPass, "pw");
+        dialog().findViewById(R.id.BtnSavePass).performClick();
         until(() -> list().getAdapter() instanceof AdapterExplorer);
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
         assertEquals("pw", save.GetPass("Studio"));
     }
 
@@ -457,12 +463,18 @@ public class RemotePlayerTest {
         AudioManager audio = (AudioManager) act.getSystemService(Context.AUDIO_SERVICE);
         audio.setStreamVolume(AudioManager.STREAM_MUSIC, 3, 0);
         Volume dial = v(R.id.Volume_id);
-        float c = dial.getWidth() / 2f, r = c * 0.8f;
-        touch(dial, MotionEvent.ACTION_DOWN, c, c - r);
+        ViewPager pager = v(R.id.viewPager);
+        int[] at = new int[2], in = new int[2];
+        dial.getLocationInWindow(at);
+        pager.getLocationInWindow(in);
+        // the turn starts at the pointer, so the finger first moves sideways, through the pager as a finger's would
+        float r = dial.getWidth() * 0.4f, x = at[0] - in[0] + dial.getWidth() / 2f, y = at[1] - in[1] + dial.getWidth() / 2f;
+        touch(pager, MotionEvent.ACTION_DOWN, x, y - r);
         for (int deg : new int[] {10, 50, 90})
-            touch(dial, MotionEvent.ACTION_MOVE, c + r * (float) Math.sin(Math.toRadians(deg)), c - r * (float) Math.cos(Math.toRadians(deg)));
+            touch(pager, MotionEvent.ACTION_MOVE, x + r * (float) Math.sin(Math.toRadians(deg)), y - r * (float) Math.cos(Math.toRadians(deg)));
         assertEquals(10, audio.getStreamVolume(AudioManager.STREAM_MUSIC)); // while touched
-        touch(dial, MotionEvent.ACTION_UP, c + r, c);
+        touch(pager, MotionEvent.ACTION_UP, x + r, y);
+        assertEquals(1, pager.getCurrentItem());
         assertEquals("9/15", text(R.id.tvVol_id));
         until(() -> st()[VOL].equals("9"));
         assertEquals(3, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
@@ -521,15 +533,27 @@ public class RemotePlayerTest {
     }
 
     @Test
-    public void connectedIndicator() throws Exception {
+    public void connectedIndicatorFollowsTheConnection() throws Exception {
         serve("Studio", "");
         known("Studio", false);
         launch();
         assertTrue(shows(v(R.id.controller_ID).getBackground(), R.drawable.rounded_corner_disconnected));
+        ImageView mh = v(R.id.mh_id);
         list().performItemClick(null, 0, 0);
-        until(() -> shows(((ImageView) v(R.id.mh_id)).getDrawable(), R.drawable.mh_connected));
+        until(() -> shows(mh.getDrawable(), R.drawable.mh_connected));
         assertTrue(shows(v(R.id.controller_ID).getBackground(), R.drawable.rounded_corner_connected));
         assertTrue(shows(v(R.id.header_controll_id).getBackground(), R.drawable.rounded_corner_connected));
+        // Discovery pauses the connection: the header and the server's row no longer show it
+        v(R.id.btnDiscovery).performClick();
+        until(() -> list().getAdapter() instanceof AdapterDevices);
+        assertTrue(shows(mh.getDrawable(), R.drawable.mh));
+        assertTrue(shows(v(R.id.header_controll_id).getBackground(), R.drawable.rounded_corner_disconnected));
+        assertFalse(shows(list().getAdapter().getView(0, null, list()).findViewById(R.id.Type).getBackground(), R.drawable.server_connected));
+        // connected again, then the PC goes away
+        list().performItemClick(null, 0, 0);
+        until(() -> shows(mh.getDrawable(), R.drawable.mh_connected));
+        server.close();
+        assertTrue(Loop.until(() -> shows(mh.getDrawable(), R.drawable.mh), 15000));
     }
 
     @Test

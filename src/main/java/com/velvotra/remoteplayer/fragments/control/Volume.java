@@ -204,6 +204,7 @@ public class Volume extends RelativeLayout {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 LastVol = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+                getParent().requestDisallowInterceptTouchEvent(true);
                 audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 10 , AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
                 mUserIsMovingPointer = true;
                 block_end = false;
