@@ -14,6 +14,7 @@ import java.time.LocalDateTime;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
@@ -253,7 +254,7 @@ public class RgbDevice implements Closeable {
     /** s>m>h>W>D>M>YY: W 0 = Sunday, M 0-based, YY two digits. */
     private String timeValue() {
         LocalDateTime now = clock();
-        return String.format("%02d>%02d>%02d>%02d>%02d>%02d>%02d", now.getSecond(), now.getMinute(), now.getHour(),
+        return String.format(Locale.ROOT, "%02d>%02d>%02d>%02d>%02d>%02d>%02d", now.getSecond(), now.getMinute(), now.getHour(),
                 now.getDayOfWeek().getValue() % 7, now.getDayOfMonth(), now.getMonthValue() - 1, now.getYear() % 100);
     }
 

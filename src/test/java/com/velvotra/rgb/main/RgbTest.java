@@ -400,10 +400,19 @@ public class RgbTest {
     @Test
     public void clockLabelFollowsTheDevice() {
         openSteps(0);
-        waitFor(() -> {
+        // the device pushes its clock once a second, at any point of its second: the label may be a push behind
+        BooleanSupplier showsTheDevice = () -> {
             LocalDateTime c = device.clock();
-            return text(R.id.tv_clock_id).equals(String.format("%02d:%02d:%02d", c.getHour(), c.getMinute(), c.getSecond()));
-        });
+            String shown = text(R.id.tv_clock_id);
+            return shown.equals(hms(c)) || shown.equals(hms(c.minusSeconds(1)));
+        };
+        waitFor(showsTheDevice);
+        String first = text(R.id.tv_clock_id);
+        waitFor(() -> !text(R.id.tv_clock_id).equals(first) && showsTheDevice.getAsBoolean());
+    }
+
+    static String hms(LocalDateTime c) {
+        return String.format("%02d:%02d:%02d", c.getHour(), c.getMinute(), c.getSecond());
     }
 
     @Test
