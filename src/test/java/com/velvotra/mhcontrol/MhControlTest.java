@@ -13,6 +13,7 @@ import android.content.res.Configuration;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Bundle;
@@ -215,6 +216,17 @@ public class MhControlTest {
 
     File picture(String name) {
         return new File(Environment.getExternalStorageDirectory() + act.getString(R.string.Default_Path), name);
+    }
+
+    /** Waits until the level shown has the wallpaper made from that resource. */
+    boolean wallpaper(int res) {
+        return Loop.until(() -> screen().getBackground() != null
+                && shadowOf(screen().getBackground()).getCreatedFromResId() == res, 5000);
+    }
+
+    /** A picture loaded from a file, not one of the app's drawables. */
+    static boolean photo(Drawable d) {
+        return d instanceof BitmapDrawable && shadowOf(d).getCreatedFromResId() == -1;
     }
 
     static void jpeg(File f) throws Exception {
@@ -484,20 +496,21 @@ public class MhControlTest {
         menu("Wallpaper", "Take picture");
         camera();
         assertTrue(picture("Root_.jpg").exists());
-        assertTrue(Loop.until(() -> screen().getBackground() instanceof BitmapDrawable, 5000));
+        assertTrue(Loop.until(() -> photo(screen().getBackground()), 5000));
         assertTrue(shown("House"));
         tap("House");
-        assertTrue(Loop.until(() -> page().equals("House") && obj("House") == null, 5000));
+        assertTrue(wallpaper(R.drawable.building));
+        assertEquals("House", page());
         menu("Back", "Wallpaper", "Take picture");
         camera();
         assertTrue(picture("Root_Building1_House.jpg").exists());
+        assertTrue(Loop.until(() -> photo(screen().getBackground()), 5000));
         act.findViewById(R.id.btnBack).performClick();
         assertTrue(shown("House"));
-        assertTrue(Loop.until(() -> obj("House").Btn.getDrawable() instanceof BitmapDrawable, 5000));
+        assertTrue(Loop.until(() -> photo(obj("House").Btn.getDrawable()), 5000));
         menu("Back", "Wallpaper", "Remove wallpaper");
         assertFalse(picture("Root_.jpg").exists());
-        assertTrue(Loop.until(() -> screen().getBackground() != null
-                && shadowOf(screen().getBackground()).getCreatedFromResId() == R.drawable.bg_media, 5000));
+        assertTrue(wallpaper(R.drawable.bg_media));
     }
 
     /** The system's media store, as far as the camera (file scan) and the gallery pick use it. */
@@ -548,17 +561,18 @@ public class MhControlTest {
         Robolectric.setupContentProvider(Media.class, "media");
         assertTrue(shown("House"));
         tap("House");
-        assertTrue(Loop.until(() -> page().equals("House") && obj("House") == null, 5000));
+        assertTrue(wallpaper(R.drawable.building));
+        assertEquals("House", page());
         menu("Wallpaper", "Choose from gallery");
         Intent pick = shadowOf(act).getNextStartedActivity();
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         shadowOf(act).receiveResult(pick, Activity.RESULT_OK,
                 new Intent().setData(Uri.parse("content://media/external/images/media/7")));
         assertTrue(picture("Root_Building1_House.jpg").exists());
-        assertTrue(Loop.until(() -> screen().getBackground() instanceof BitmapDrawable, 5000));
+        assertTrue(Loop.until(() -> photo(screen().getBackground()), 5000));
         act.findViewById(R.id.btnBack).performClick();
         assertTrue(shown("House"));
-        assertTrue(Loop.until(() -> obj("House").Btn.getDrawable() instanceof BitmapDrawable, 5000));
+        assertTrue(Loop.until(() -> photo(obj("House").Btn.getDrawable()), 5000));
     }
 
     @Test
