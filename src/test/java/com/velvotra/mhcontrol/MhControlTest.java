@@ -48,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSmsManager;
 
@@ -434,6 +435,24 @@ public class MhControlTest {
         assertFalse(d.isShowing());
         assertTrue(Loop.until(() -> plc.get(0) == 1, 3000));
         assertTrue(keyShows("Lamp", "OFF", R.drawable.btn_rounded_off));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void promptDialogShowsEveryButtonReadableWithinTheKey() {
+        put("Root", "Key", "Fan", 0, 2, false);
+        open(9);
+        assertTrue(shown("Fan"));
+        tap("Fan");
+        Dialog d = dialogWith(R.id.BtnCharge);
+        View content = d.findViewById(android.R.id.content);
+        for (int id : new int[] { R.id.BtnOff, R.id.BtnOn, R.id.BtnAuto, R.id.BtnCharge }) {
+            TextView b = (TextView) d.findViewById(id);
+            // Inside the dialog (the key's size), with its text fitting inside the button.
+            assertTrue(Loop.until(() -> b.getLayout() != null && b.getBottom() <= content.getHeight()
+                    && b.getLayout().getHeight() <= b.getHeight() - b.getCompoundPaddingTop()
+                            - b.getCompoundPaddingBottom(), 5000));
+        }
     }
 
     @Test
