@@ -2,9 +2,10 @@
  * Stand-in for the system's media store (authority "media"), which Robolectric does not have. It
  * answers the transfer client's MediaStore queries (audio with is_music, video, images) and deletes
  * by _data from the media files that really lie under external storage, found by their extension
- * each time it is asked, so it needs no scan to see new, renamed or removed files. scan_file (what
- * MediaScannerConnection calls) answers the file's row Uri. Tests register it in the host's place
- * with Robolectric.setupContentProvider(MediaStoreProvider.class, "media").
+ * each time it is asked, so it needs no scan to see new, renamed or removed files. A Uri that ends
+ * with a row's id names that row alone. scan_file (what MediaScannerConnection calls) answers the
+ * file's row Uri. Tests register it in the host's place with
+ * Robolectric.setupContentProvider(MediaStoreProvider.class, "media").
  */
 package stubs;
 
@@ -73,15 +74,19 @@ public class MediaStoreProvider extends ContentProvider {
         }
     }
 
-    /** The rows of one kind that match a selection made of "column = value" or "column=?" terms. */
+    /**
+     * The rows of one kind (only the row whose id ends the Uri, if one does) that match a selection
+     * made of "column = value" or "column=?" terms.
+     */
     List<Object[]> rows(Uri uri, String selection, String[] args) {
         List<File> files = new ArrayList<>();
         walk(Environment.getExternalStorageDirectory(), kind(uri), files);
         List<Object[]> rows = new ArrayList<>();
+        String id = uri.getLastPathSegment();
         for (File f : files) {
             Object[] row = {f.getAbsolutePath().hashCode() & 0x7fffffff, f.getAbsolutePath(), f.getName(), f.length(),
                     duration(f), kind(uri) == AUDIO ? 1 : 0, kind(uri).get(0) + "/" + extension(f)};
-            boolean match = true;
+            boolean match = !id.matches("\\d+") || id.equals(String.valueOf(row[0]));
             Matcher m = EQUALS.matcher(selection == null ? "" : selection);
             for (int arg = 0; m.find(); ) {
                 String want = m.group(2).equals("?") ? args[arg++] : m.group(2);

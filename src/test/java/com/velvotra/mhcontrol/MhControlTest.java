@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContentProvider;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
@@ -63,6 +64,7 @@ import java.util.List;
 import javax.imageio.ImageIO;
 
 import stubs.Controller;
+import stubs.MediaStoreProvider;
 import testutil.Loop;
 
 /** The control screen's jobs through MainControl, with the controller stand-in on Wi-Fi. */
@@ -230,9 +232,9 @@ public class MhControlTest {
         return d instanceof BitmapDrawable && shadowOf(d).getCreatedFromResId() == -1;
     }
 
-    static void jpeg(File f) throws Exception {
+    static void jpeg(File f, int w, int h) throws Exception {
         f.getParentFile().mkdirs();
-        ImageIO.write(new BufferedImage(120, 80, BufferedImage.TYPE_INT_RGB), "jpg", f);
+        ImageIO.write(new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB), "jpg", f);
     }
 
     @Test
@@ -503,7 +505,7 @@ public class MhControlTest {
     void camera() throws Exception {
         Intent cam = shadowOf(act).getNextStartedActivity();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, cam.getAction());
-        jpeg(new File(((Uri) cam.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+        jpeg(new File(((Uri) cam.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), 120, 80);
         shadowOf(act).receiveResult(cam, Activity.RESULT_OK, null);
     }
 
@@ -574,10 +576,10 @@ public class MhControlTest {
     public void galleryPictureBecomesWallpaperAndIcon() throws Exception {
         put("Root", "Building", "House", 0, -1, false);
         open(8);
-        File picked = new File(act.getFilesDir(), "DCIM/picked.jpg");
-        jpeg(picked);
-        Media.path = picked.getPath();
-        Robolectric.setupContentProvider(Media.class, "media");
+        jpeg(new File(Environment.getExternalStorageDirectory(), "DCIM/a.jpg"), 120, 80);
+        File picked = new File(Environment.getExternalStorageDirectory(), "DCIM/b.jpg");
+        jpeg(picked, 80, 120);
+        Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
         assertTrue(shown("House"));
         tap("House");
         assertTrue(wallpaper(R.drawable.building));
@@ -585,10 +587,16 @@ public class MhControlTest {
         menu("Wallpaper", "Choose from gallery");
         Intent pick = shadowOf(act).getNextStartedActivity();
         assertEquals(Intent.ACTION_PICK, pick.getAction());
-        shadowOf(act).receiveResult(pick, Activity.RESULT_OK,
-                new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        // The gallery answers with the row of the picture picked, the second of the two.
+        Cursor row = act.getContentResolver().query(pick.getData(), null, "_data=?",
+                new String[] { picked.getPath() }, null);
+        assertTrue(row.moveToFirst());
+        Uri b = ContentUris.withAppendedId(pick.getData(), row.getLong(0));
+        row.close();
+        shadowOf(act).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(b));
         assertTrue(picture("Root_Building1_House.jpg").exists());
         assertTrue(Loop.until(() -> photo(screen().getBackground()), 5000));
+        assertEquals(120, ((BitmapDrawable) screen().getBackground()).getBitmap().getHeight());
         act.findViewById(R.id.btnBack).performClick();
         assertTrue(shown("House"));
         assertTrue(Loop.until(() -> photo(obj("House").Btn.getDrawable()), 5000));
