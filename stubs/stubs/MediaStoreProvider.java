@@ -3,9 +3,10 @@
  * answers the transfer client's MediaStore queries (audio with is_music, video, images) and deletes
  * by _data from the media files that really lie under external storage, found by their extension
  * each time it is asked, so it needs no scan to see new, renamed or removed files. A Uri that ends
- * with a row's id names that row alone. scan_file (what MediaScannerConnection calls) answers the
- * file's row Uri. Tests register it in the host's place with
- * Robolectric.setupContentProvider(MediaStoreProvider.class, "media").
+ * with a row's id names that row alone, and its file can be opened (as the camera app writes to
+ * EXTRA_OUTPUT). scan_file (what MediaScannerConnection and the conversion of file Uris call)
+ * answers the row Uri of any file, under files for one that is not media. Tests register it in the
+ * host's place with Robolectric.setupContentProvider(MediaStoreProvider.class, "media").
  */
 package stubs;
 
@@ -18,9 +19,11 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.RandomAccessFile;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -32,6 +35,7 @@ public class MediaStoreProvider extends ContentProvider {
     static final List<String> AUDIO = Arrays.asList("mp3", "wav", "ogg", "m4a", "flac", "aac");
     static final List<String> VIDEO = Arrays.asList("mp4", "3gp", "mkv", "avi", "webm");
     static final List<String> IMAGES = Arrays.asList("png", "jpg", "jpeg", "gif", "bmp", "webp");
+    static final List<String> FILES = Arrays.asList();
     static final String[] COLUMNS = {"_id", "_data", "_display_name", "_size", "duration", "is_music", "mime_type"};
     static final Pattern EQUALS = Pattern.compile("(\\w+)\\s*=\\s*(\\?|\\S+)");
 
@@ -40,10 +44,10 @@ public class MediaStoreProvider extends ContentProvider {
         return true;
     }
 
-    /** audio, video or images, from a content://media/external/<kind>/media Uri */
+    /** audio, video, images or (any) files, from a content://media/external/<kind>/... Uri */
     static List<String> kind(Uri uri) {
         String kind = uri.getPathSegments().get(1);
-        return kind.equals("audio") ? AUDIO : kind.equals("video") ? VIDEO : IMAGES;
+        return kind.equals("audio") ? AUDIO : kind.equals("video") ? VIDEO : kind.equals("file") ? FILES : IMAGES;
     }
 
     static String extension(File file) {
@@ -57,7 +61,7 @@ public class MediaStoreProvider extends ContentProvider {
         Arrays.sort(files);
         for (File f : files) {
             if (f.isDirectory()) walk(f, kind, out);
-            else if (kind.contains(extension(f))) out.add(f);
+            else if (kind == FILES || kind.contains(extension(f))) out.add(f);
         }
     }
 
@@ -85,7 +89,7 @@ public class MediaStoreProvider extends ContentProvider {
         String id = uri.getLastPathSegment();
         for (File f : files) {
             Object[] row = {f.getAbsolutePath().hashCode() & 0x7fffffff, f.getAbsolutePath(), f.getName(), f.length(),
-                    duration(f), kind(uri) == AUDIO ? 1 : 0, kind(uri).get(0) + "/" + extension(f)};
+                    duration(f), kind(uri) == AUDIO ? 1 : 0, kind(uri) == FILES ? null : kind(uri).get(0) + "/" + extension(f)};
             boolean match = !id.matches("\\d+") || id.equals(String.valueOf(row[0]));
             Matcher m = EQUALS.matcher(selection == null ? "" : selection);
             for (int arg = 0; m.find(); ) {
@@ -122,12 +126,22 @@ public class MediaStoreProvider extends ContentProvider {
         Bundle out = new Bundle();
         if (!method.equals("scan_file")) return out;
         File file = new File(path);
-        List<String> kind = AUDIO.contains(extension(file)) ? AUDIO : VIDEO.contains(extension(file)) ? VIDEO : IMAGES;
+        List<String> kind = AUDIO.contains(extension(file)) ? AUDIO : VIDEO.contains(extension(file)) ? VIDEO
+                : IMAGES.contains(extension(file)) ? IMAGES : FILES;
         Uri base = kind == AUDIO ? MediaStore.Audio.Media.EXTERNAL_CONTENT_URI
-                : kind == VIDEO ? MediaStore.Video.Media.EXTERNAL_CONTENT_URI : MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-        if (file.isFile() && kind.contains(extension(file)))
+                : kind == VIDEO ? MediaStore.Video.Media.EXTERNAL_CONTENT_URI
+                : kind == IMAGES ? MediaStore.Images.Media.EXTERNAL_CONTENT_URI : MediaStore.Files.getContentUri("external");
+        if (file.isFile())
             out.putParcelable(Intent.EXTRA_STREAM, ContentUris.withAppendedId(base, path.hashCode() & 0x7fffffff));
         return out;
+    }
+
+    /** Opens the file of the row the Uri names. */
+    @Override
+    public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+        List<Object[]> rows = rows(uri, null, null);
+        if (rows.isEmpty()) throw new FileNotFoundException(uri.toString());
+        return ParcelFileDescriptor.open(new File((String) rows.get(0)[1]), ParcelFileDescriptor.parseMode(mode));
     }
 
     @Override

@@ -5,19 +5,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentProvider;
 import android.content.ContentUris;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.media.AudioManager;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -55,6 +51,7 @@ import org.robolectric.shadows.ShadowSmsManager;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -501,11 +498,14 @@ public class MhControlTest {
         assertTrue(save.SearchID("Root/Zone").isEmpty());
     }
 
-    /** Answers the camera request as the camera app would: a photo in EXTRA_OUTPUT. */
+    /** Answers the camera request as the camera app would: a photo written to EXTRA_OUTPUT. */
     void camera() throws Exception {
         Intent cam = shadowOf(act).getNextStartedActivity();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, cam.getAction());
-        jpeg(new File(((Uri) cam.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), 120, 80);
+        try (OutputStream out = act.getContentResolver()
+                .openOutputStream((Uri) cam.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+            ImageIO.write(new BufferedImage(120, 80, BufferedImage.TYPE_INT_RGB), "jpg", out);
+        }
         shadowOf(act).receiveResult(cam, Activity.RESULT_OK, null);
     }
 
@@ -513,7 +513,7 @@ public class MhControlTest {
     public void cameraSetsWallpaperAndIconAndWallpaperIsRemoved() throws Exception {
         put("Root", "Building", "House", 0, -1, false);
         open(8);
-        Robolectric.setupContentProvider(Media.class, "media");
+        Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
         menu("Wallpaper", "Take picture");
         camera();
         assertTrue(picture("Root_.jpg").exists());
@@ -532,44 +532,6 @@ public class MhControlTest {
         menu("Back", "Wallpaper", "Remove wallpaper");
         assertFalse(picture("Root_.jpg").exists());
         assertTrue(wallpaper(R.drawable.bg_media));
-    }
-
-    /** The system's media store, as far as the camera (file scan) and the gallery pick use it. */
-    public static class Media extends ContentProvider {
-        static String path;
-
-        public boolean onCreate() {
-            return true;
-        }
-
-        public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
-            MatrixCursor c = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
-            c.addRow(new Object[] { path });
-            return c;
-        }
-
-        /** A scanned file keeps its own (file) address. */
-        public Bundle call(String method, String arg, Bundle extras) {
-            Bundle out = new Bundle();
-            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
-            return out;
-        }
-
-        public String getType(Uri u) {
-            return "image/jpeg";
-        }
-
-        public Uri insert(Uri u, ContentValues v) {
-            return null;
-        }
-
-        public int delete(Uri u, String s, String[] a) {
-            return 0;
-        }
-
-        public int update(Uri u, ContentValues v, String s, String[] a) {
-            return 0;
-        }
     }
 
     @Test
