@@ -498,6 +498,24 @@ public class MhControlTest {
         assertTrue(save.SearchID("Root/Zone").isEmpty());
     }
 
+    @Test
+    public void backupAndRestoreInsideABuildingReloadTheBuilding() {
+        put("Root", "Building", "House", 0, -1, false);
+        put("Root/Building1", "Floor", "Ground", 0, -1, false);
+        open(8);
+        tap("House");
+        assertTrue(shown("Ground"));
+        menu("Settings", "Backup");
+        assertTrue(shown("Ground"));
+        assertNull(obj("House"));
+        menu("Restore");
+        assertTrue(shown("Ground"));
+        assertNull(obj("House"));
+        act.findViewById(R.id.btnBack).performClick();
+        assertTrue(shown("House"));
+        assertEquals("", page());
+    }
+
     /** Answers the camera request as the camera app would: a photo written to EXTRA_OUTPUT. */
     void camera() throws Exception {
         Intent cam = shadowOf(act).getNextStartedActivity();

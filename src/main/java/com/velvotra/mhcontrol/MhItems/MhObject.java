@@ -713,10 +713,10 @@ public abstract class MhObject extends LinearLayout implements AdapterView.OnIte
 			return;
 		} else if (name.equals(mActivity.getString(R.string.Backup))) {
 			BackUp_Restore.saveSharedPreferencesToFile(mActivity);
-			mObjectListener.Reload();
+			LoadHeader();
 		} else if (name.equals(mActivity.getString(R.string.Restore))) {
 			BackUp_Restore.loadSharedPreferencesFromFile(mActivity);
-			mObjectListener.Reload();
+			LoadHeader();
 		} else if (name.equals(mActivity.getString(R.string.Pass_setting))) {
 			LoadPassMenu(mActivity);
 			return;
