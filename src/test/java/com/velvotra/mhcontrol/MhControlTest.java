@@ -10,6 +10,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.media.AudioManager;
@@ -668,6 +670,19 @@ public class MhControlTest {
         act.onBackPressed();
         dialogWith(R.id.BtnYes).findViewById(R.id.BtnYes).performClick();
         assertTrue(act.isFinishing());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void reopensAfterClosingWithYes() {
+        open(8);
+        act.onBackPressed();
+        dialogWith(R.id.BtnYes).findViewById(R.id.BtnYes).performClick();
+        assertTrue(act.isFinishing());
+        ac.pause().stop().destroy();
+        open(8);
+        assertTrue(wallpaper(R.drawable.bg_media));
+        screen().draw(new Canvas(Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888)));
     }
 
     @Test
