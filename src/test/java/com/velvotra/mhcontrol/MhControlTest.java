@@ -5,17 +5,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
+import android.content.ContentUris;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.database.Cursor;
-import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.media.AudioManager;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -47,11 +47,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSmsManager;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -61,6 +63,7 @@ import java.util.List;
 import javax.imageio.ImageIO;
 
 import stubs.Controller;
+import stubs.MediaStoreProvider;
 import testutil.Loop;
 
 /** The control screen's jobs through MainControl, with the controller stand-in on Wi-Fi. */
@@ -217,9 +220,20 @@ public class MhControlTest {
         return new File(Environment.getExternalStorageDirectory() + act.getString(R.string.Default_Path), name);
     }
 
-    static void jpeg(File f) throws Exception {
+    /** Waits until the level shown has the wallpaper made from that resource. */
+    boolean wallpaper(int res) {
+        return Loop.until(() -> screen().getBackground() != null
+                && shadowOf(screen().getBackground()).getCreatedFromResId() == res, 5000);
+    }
+
+    /** A picture loaded from a file, not one of the app's drawables. */
+    static boolean photo(Drawable d) {
+        return d instanceof BitmapDrawable && shadowOf(d).getCreatedFromResId() == -1;
+    }
+
+    static void jpeg(File f, int w, int h) throws Exception {
         f.getParentFile().mkdirs();
-        ImageIO.write(new BufferedImage(120, 80, BufferedImage.TYPE_INT_RGB), "jpg", f);
+        ImageIO.write(new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB), "jpg", f);
     }
 
     @Test
@@ -425,6 +439,24 @@ public class MhControlTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void promptDialogShowsEveryButtonReadableWithinTheKey() {
+        put("Root", "Key", "Fan", 0, 2, false);
+        open(9);
+        assertTrue(shown("Fan"));
+        tap("Fan");
+        Dialog d = dialogWith(R.id.BtnCharge);
+        View content = d.findViewById(android.R.id.content);
+        for (int id : new int[] { R.id.BtnOff, R.id.BtnOn, R.id.BtnAuto, R.id.BtnCharge }) {
+            TextView b = (TextView) d.findViewById(id);
+            // Inside the dialog (the key's size), with its text fitting inside the button.
+            assertTrue(Loop.until(() -> b.getLayout() != null && b.getBottom() <= content.getHeight()
+                    && b.getLayout().getHeight() <= b.getHeight() - b.getCompoundPaddingTop()
+                            - b.getCompoundPaddingBottom(), 5000));
+        }
+    }
+
+    @Test
     public void setsAControllersPhoneNumber() {
         save.RenameIP("192.168.1.203", "Barn");
         open(8);
@@ -468,11 +500,32 @@ public class MhControlTest {
         assertTrue(save.SearchID("Root/Zone").isEmpty());
     }
 
-    /** Answers the camera request as the camera app would: a photo in EXTRA_OUTPUT. */
+    @Test
+    public void backupAndRestoreInsideABuildingReloadTheBuilding() {
+        put("Root", "Building", "House", 0, -1, false);
+        put("Root/Building1", "Floor", "Ground", 0, -1, false);
+        open(8);
+        tap("House");
+        assertTrue(shown("Ground"));
+        menu("Settings", "Backup");
+        assertTrue(shown("Ground"));
+        assertNull(obj("House"));
+        menu("Restore");
+        assertTrue(shown("Ground"));
+        assertNull(obj("House"));
+        act.findViewById(R.id.btnBack).performClick();
+        assertTrue(shown("House"));
+        assertEquals("", page());
+    }
+
+    /** Answers the camera request as the camera app would: a photo written to EXTRA_OUTPUT. */
     void camera() throws Exception {
         Intent cam = shadowOf(act).getNextStartedActivity();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, cam.getAction());
-        jpeg(new File(((Uri) cam.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+        try (OutputStream out = act.getContentResolver()
+                .openOutputStream((Uri) cam.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+            ImageIO.write(new BufferedImage(120, 80, BufferedImage.TYPE_INT_RGB), "jpg", out);
+        }
         shadowOf(act).receiveResult(cam, Activity.RESULT_OK, null);
     }
 
@@ -480,85 +533,55 @@ public class MhControlTest {
     public void cameraSetsWallpaperAndIconAndWallpaperIsRemoved() throws Exception {
         put("Root", "Building", "House", 0, -1, false);
         open(8);
-        Robolectric.setupContentProvider(Media.class, "media");
+        Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
         menu("Wallpaper", "Take picture");
         camera();
         assertTrue(picture("Root_.jpg").exists());
-        assertTrue(Loop.until(() -> screen().getBackground() instanceof BitmapDrawable, 5000));
+        assertTrue(Loop.until(() -> photo(screen().getBackground()), 5000));
         assertTrue(shown("House"));
         tap("House");
-        assertTrue(Loop.until(() -> page().equals("House") && obj("House") == null, 5000));
+        assertTrue(wallpaper(R.drawable.building));
+        assertEquals("House", page());
         menu("Back", "Wallpaper", "Take picture");
         camera();
         assertTrue(picture("Root_Building1_House.jpg").exists());
+        assertTrue(Loop.until(() -> photo(screen().getBackground()), 5000));
         act.findViewById(R.id.btnBack).performClick();
         assertTrue(shown("House"));
-        assertTrue(Loop.until(() -> obj("House").Btn.getDrawable() instanceof BitmapDrawable, 5000));
+        assertTrue(Loop.until(() -> photo(obj("House").Btn.getDrawable()), 5000));
         menu("Back", "Wallpaper", "Remove wallpaper");
         assertFalse(picture("Root_.jpg").exists());
-        assertTrue(Loop.until(() -> screen().getBackground() != null
-                && shadowOf(screen().getBackground()).getCreatedFromResId() == R.drawable.bg_media, 5000));
-    }
-
-    /** The system's media store, as far as the camera (file scan) and the gallery pick use it. */
-    public static class Media extends ContentProvider {
-        static String path;
-
-        public boolean onCreate() {
-            return true;
-        }
-
-        public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
-            MatrixCursor c = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
-            c.addRow(new Object[] { path });
-            return c;
-        }
-
-        /** A scanned file keeps its own (file) address. */
-        public Bundle call(String method, String arg, Bundle extras) {
-            Bundle out = new Bundle();
-            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
-            return out;
-        }
-
-        public String getType(Uri u) {
-            return "image/jpeg";
-        }
-
-        public Uri insert(Uri u, ContentValues v) {
-            return null;
-        }
-
-        public int delete(Uri u, String s, String[] a) {
-            return 0;
-        }
-
-        public int update(Uri u, ContentValues v, String s, String[] a) {
-            return 0;
-        }
+        assertTrue(wallpaper(R.drawable.bg_media));
     }
 
     @Test
     public void galleryPictureBecomesWallpaperAndIcon() throws Exception {
         put("Root", "Building", "House", 0, -1, false);
         open(8);
-        File picked = new File(act.getFilesDir(), "DCIM/picked.jpg");
-        jpeg(picked);
-        Media.path = picked.getPath();
-        Robolectric.setupContentProvider(Media.class, "media");
+        jpeg(new File(Environment.getExternalStorageDirectory(), "DCIM/a.jpg"), 120, 80);
+        File picked = new File(Environment.getExternalStorageDirectory(), "DCIM/b.jpg");
+        jpeg(picked, 80, 120);
+        Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
         assertTrue(shown("House"));
         tap("House");
-        assertTrue(Loop.until(() -> page().equals("House") && obj("House") == null, 5000));
+        assertTrue(wallpaper(R.drawable.building));
+        assertEquals("House", page());
         menu("Wallpaper", "Choose from gallery");
         Intent pick = shadowOf(act).getNextStartedActivity();
         assertEquals(Intent.ACTION_PICK, pick.getAction());
-        shadowOf(act).receiveResult(pick, Activity.RESULT_OK,
-                new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        // The gallery answers with the row of the picture picked, the second of the two.
+        Cursor row = act.getContentResolver().query(pick.getData(), null, "_data=?",
+                new String[] { picked.getPath() }, null);
+        assertTrue(row.moveToFirst());
+        Uri b = ContentUris.withAppendedId(pick.getData(), row.getLong(0));
+        row.close();
+        shadowOf(act).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(b));
         assertTrue(picture("Root_Building1_House.jpg").exists());
-        assertTrue(Loop.until(() -> screen().getBackground() instanceof BitmapDrawable, 5000));
+        assertTrue(Loop.until(() -> photo(screen().getBackground()), 5000));
+        assertEquals(120, ((BitmapDrawable) screen().getBackground()).getBitmap().getHeight());
         act.findViewById(R.id.btnBack).performClick();
         assertTrue(shown("House"));
-        assertTrue(Loop.until(() -> obj("House").Btn.getDrawable() instanceof BitmapDrawable, 5000));
+        assertTrue(Loop.until(() -> photo(obj("House").Btn.getDrawable()), 5000));
     }
 
     @Test
@@ -647,6 +670,19 @@ public class MhControlTest {
         act.onBackPressed();
         dialogWith(R.id.BtnYes).findViewById(R.id.BtnYes).performClick();
         assertTrue(act.isFinishing());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void reopensAfterClosingWithYes() {
+        open(8);
+        act.onBackPressed();
+        dialogWith(R.id.BtnYes).findViewById(R.id.BtnYes).performClick();
+        assertTrue(act.isFinishing());
+        ac.pause().stop().destroy();
+        open(8);
+        assertTrue(wallpaper(R.drawable.bg_media));
+        screen().draw(new Canvas(Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888)));
     }
 
     @Test
