@@ -32,6 +32,7 @@ import com.velvotra.transferclient.fragments.mobile.AdapterExplorer;
 import com.velvotra.transferclient.fragments.server.InfoDevice;
 import com.velvotra.transferclient.main.TransferClient;
 import com.velvotra.transferclient.socket.ClientSocket;
+import com.velvotra.transferclient.transfer.NotificationProgress;
 import com.velvotra.transferclient.transfer.ServiceTransfer;
 import com.velvotra.transferclient.utility.Save;
 
@@ -48,6 +49,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -565,6 +567,33 @@ public class TransferClientTest {
         assertArrayEquals(big, read(phone, "Music/big.wav"));
         assertFalse(new File(phone, "Pictures/big.wav").exists());
         assertFalse(new File(phone, "Pictures/c.jpg").exists());
+    }
+
+    @Test
+    public void aTransferThatEndsBeforeItIsQueuedLetsTheNextOneStart() throws Exception {
+        // a main thread that is slow to queue a transfer: a transfer already running ends first
+        Field queue = ServiceTransfer.class.getDeclaredField("mNotificationProgress");
+        queue.setAccessible(true);
+        queue.set(service, new ArrayList<NotificationProgress>() {
+            @Override
+            public boolean add(NotificationProgress transfer) {
+                try {
+                    transfer.join(5000);
+                } catch (InterruptedException e) {
+                    throw new AssertionError(e);
+                }
+                return super.add(transfer);
+            }
+        });
+        launch();
+        openPhone("Music");
+        pick(mobile, "Delete", "Old");
+        click(R.id.BtnYes);
+        assertTrue(until(() -> done(1)));
+        pick(mobile, "Delete", "song.wav");
+        click(R.id.BtnYes);
+        assertTrue(until(() -> done(2)));
+        assertFalse(new File(phone, "Music/song.wav").exists());
     }
 
     @Test

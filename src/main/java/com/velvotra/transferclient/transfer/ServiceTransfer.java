@@ -79,9 +79,12 @@ public class ServiceTransfer extends Service
                 @Override
                 public void Cancel(NotificationProgress N)
                 {
-                    if (mNotificationProgress.remove(N) && mNotificationProgress.size() != 0)
+                    synchronized (mNotificationProgress)
                     {
-                        mNotificationProgress.get(0).start();
+                        if (mNotificationProgress.remove(N) && mNotificationProgress.size() != 0)
+                        {
+                            mNotificationProgress.get(0).start();
+                        }
                     }
                 }
 
@@ -100,10 +103,13 @@ public class ServiceTransfer extends Service
                 @Override
                 public void Complete(NotificationProgress Notify)
                 {
-                    mNotificationProgress.remove(Notify);
-                    if (mNotificationProgress.size() != 0)
+                    synchronized (mNotificationProgress)
                     {
-                        mNotificationProgress.get(0).start();
+                        mNotificationProgress.remove(Notify);
+                        if (mNotificationProgress.size() != 0)
+                        {
+                            mNotificationProgress.get(0).start();
+                        }
                     }
                 }
 
@@ -117,13 +123,17 @@ public class ServiceTransfer extends Service
             notify.UpdateNotification(true);
             // run() reads mItemTransfer, so it has to be set before start().
             notify.setItemTransfer(itemTransfer);
-            // The queue size is checked before add. Only a transfer added to an empty queue starts
-            // here; the rest are started by the Cancel or Complete callbacks.
-            if (mNotificationProgress.size() == 0)
+            // The transfer is queued before its thread can start, under the queue's lock. Only a
+            // transfer that is alone in the queue starts here; the rest are started by the Cancel
+            // or Complete callbacks.
+            synchronized (mNotificationProgress)
             {
-                notify.start();
+                mNotificationProgress.add(notify);
+                if (mNotificationProgress.size() == 1)
+                {
+                    notify.start();
+                }
             }
-            mNotificationProgress.add(notify);
             Toast.makeText(getApplicationContext(), "Starting... ", Toast.LENGTH_LONG).show();
 
         }
