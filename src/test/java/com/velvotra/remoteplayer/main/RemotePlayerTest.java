@@ -476,6 +476,9 @@ public class RemotePlayerTest {
         touch(pager, MotionEvent.ACTION_UP, x + r, y);
         assertEquals(1, pager.getCurrentItem());
         assertEquals("9/15", text(R.id.tvVol_id));
+        View label = v(R.id.tvVol_id); // shown whole within the page, on this smallest screen too
+        label.getLocationInWindow(at);
+        assertTrue(label.getHeight() > 0 && at[1] + label.getHeight() <= in[1] + pager.getHeight());
         until(() -> st()[VOL].equals("9"));
         assertEquals(3, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
     }
@@ -540,7 +543,8 @@ public class RemotePlayerTest {
         assertTrue(shows(v(R.id.controller_ID).getBackground(), R.drawable.rounded_corner_disconnected));
         ImageView mh = v(R.id.mh_id);
         list().performItemClick(null, 0, 0);
-        until(() -> shows(mh.getDrawable(), R.drawable.mh_connected));
+        // as a user would, Discovery is tapped once the folder shows (a listing after it would bring the folder back)
+        until(() -> shows(mh.getDrawable(), R.drawable.mh_connected) && list().getAdapter() instanceof AdapterExplorer);
         assertTrue(shows(v(R.id.controller_ID).getBackground(), R.drawable.rounded_corner_connected));
         assertTrue(shows(v(R.id.header_controll_id).getBackground(), R.drawable.rounded_corner_connected));
         // Discovery pauses the connection: the header and the server's row no longer show it
