@@ -3,7 +3,6 @@ package com.velvotra.mhcontrol.main;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
-import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.AppCompatActivity;
 import android.widget.ListView;
 
@@ -21,7 +20,6 @@ import com.velvotra.mhcontrol.utils.defines;
  */
 public class MainControl extends AppCompatActivity implements Interfaces.HomeScreen, Control.ListenerControl {
 	Control control;
-	DrawerLayout mDrawerLayout;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -29,7 +27,6 @@ public class MainControl extends AppCompatActivity implements Interfaces.HomeScr
 		int protocol = getIntent().getIntExtra("Protocol", defines.WIFI);
 		// Control finds its views in this layout, so it is set first.
 		setContentView(R.layout.main_control);
-		mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
 		((ListView) findViewById(R.id.list_slidermenu)).setAdapter(MakeMenu.GetMainMenu(this));
 		control = new Control(this, this, protocol);
 		control.setListenerControl(this);
@@ -47,7 +44,7 @@ public class MainControl extends AppCompatActivity implements Interfaces.HomeScr
 
 	@Override
 	public void CloseMenu() {
-		mDrawerLayout.closeDrawers();
+		control.mDrawerLayout.closeDrawers();
 	}
 
 	@Override

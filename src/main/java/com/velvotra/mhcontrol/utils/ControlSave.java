@@ -34,7 +34,7 @@ public class ControlSave {
         JSONObject o = new JSONObject();
         try {
             o.put("name", info.name).put("x", info.x).put("y", info.y).put("orientation", info.orientation)
-                    .put("IP", info.IP).put("PORT", info.PORT).put("D_PLC", info.D_PLC).put("ID", info.ID)
+                    .put("IP", info.IP).put("PORT", info.PORT).put("D_PLC", info.D_PLC)
                     .put("Prompt", info.Prompt).put("LastLevel", info.LastLevel).put("Level", info.Level)
                     .put("PhoneNumber", info.PhoneNumber);
         } catch (JSONException e) {
