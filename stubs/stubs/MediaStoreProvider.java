@@ -24,7 +24,6 @@ import android.provider.MediaStore;
 
 import java.io.File;
 import java.io.FileNotFoundException;
-import java.io.RandomAccessFile;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -36,7 +35,7 @@ public class MediaStoreProvider extends ContentProvider {
     static final List<String> VIDEO = Arrays.asList("mp4", "3gp", "mkv", "avi", "webm");
     static final List<String> IMAGES = Arrays.asList("png", "jpg", "jpeg", "gif", "bmp", "webp");
     static final List<String> FILES = Arrays.asList();
-    static final String[] COLUMNS = {"_id", "_data", "_display_name", "_size", "duration", "is_music", "mime_type"};
+    static final String[] COLUMNS = {"_id", "_data", "_display_name", "_size", "duration", "is_music"};
     static final Pattern EQUALS = Pattern.compile("(\\w+)\\s*=\\s*(\\?|\\S+)");
 
     @Override
@@ -65,31 +64,19 @@ public class MediaStoreProvider extends ContentProvider {
         }
     }
 
-    /** Length in ms of a PCM WAV file from its header; 0 where it takes a decoder to know. */
-    static long duration(File file) {
-        try (RandomAccessFile in = new RandomAccessFile(file, "r")) {
-            byte[] head = new byte[32];
-            in.readFully(head);
-            if (!new String(head, 0, 12, "US-ASCII").matches("(?s)RIFF....WAVE")) return 0;
-            long byteRate = (head[28] & 0xff) | (head[29] & 0xff) << 8 | (head[30] & 0xff) << 16 | (long) (head[31] & 0xff) << 24;
-            return byteRate == 0 ? 0 : (file.length() - 44) * 1000 / byteRate;
-        } catch (Exception e) {
-            return 0;
-        }
-    }
-
     /**
      * The rows of one kind (only the row whose id ends the Uri, if one does) that match a selection
      * made of "column = value" or "column=?" terms.
      */
     List<Object[]> rows(Uri uri, String selection, String[] args) {
         List<File> files = new ArrayList<>();
-        walk(Environment.getExternalStorageDirectory(), kind(uri), files);
+        List<String> kind = kind(uri);
+        walk(Environment.getExternalStorageDirectory(), kind, files);
         List<Object[]> rows = new ArrayList<>();
         String id = uri.getLastPathSegment();
         for (File f : files) {
             Object[] row = {f.getAbsolutePath().hashCode() & 0x7fffffff, f.getAbsolutePath(), f.getName(), f.length(),
-                    duration(f), kind(uri) == AUDIO ? 1 : 0, kind(uri) == FILES ? null : kind(uri).get(0) + "/" + extension(f)};
+                    PlayerPort.duration(f), kind == AUDIO ? 1 : 0};
             boolean match = !id.matches("\\d+") || id.equals(String.valueOf(row[0]));
             Matcher m = EQUALS.matcher(selection == null ? "" : selection);
             for (int arg = 0; m.find(); ) {

@@ -161,7 +161,7 @@ public class PlayerPort implements Closeable {
         }
     }
 
-    private static String readLine(InputStream in) throws IOException {
+    static String readLine(InputStream in) throws IOException {
         ByteArrayOutputStream b = new ByteArrayOutputStream();
         for (int c; (c = in.read()) != '\n'; ) {
             if (c < 0) return null;
@@ -337,7 +337,7 @@ public class PlayerPort implements Closeable {
     }
 
     /** Length in ms of a sound file javax.sound can read, else 0. */
-    private static int duration(File f) {
+    static int duration(File f) {
         try {
             AudioFileFormat a = AudioSystem.getAudioFileFormat(f);
             return (int) Math.max(0, a.getFrameLength() * 1000L / (long) a.getFormat().getFrameRate());

@@ -8,7 +8,6 @@
 package stubs;
 
 import java.io.BufferedReader;
-import java.io.ByteArrayOutputStream;
 import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -194,12 +193,6 @@ public class TransferPorts implements Closeable {
         return item.toString();
     }
 
-    static String readLine(InputStream in) throws IOException {
-        ByteArrayOutputStream line = new ByteArrayOutputStream();
-        for (int b; (b = in.read()) != -1 && b != '\n'; ) line.write(b);
-        return line.toString("UTF-8").trim();
-    }
-
     /** A free name for a copy: "a.mp3" taken gives "a Copy(1).mp3", then "a Copy(2).mp3". */
     static File free(File file) {
         String name = file.getName();
@@ -219,9 +212,9 @@ public class TransferPorts implements Closeable {
     void command(Socket socket) throws IOException {
         InputStream in = socket.getInputStream();
         OutputStream out = socket.getOutputStream();
-        String line = readLine(in);
-        int eq = line.indexOf('=');
-        if (!line.startsWith("*") || eq < 0) return;
+        String line = PlayerPort.readLine(in);
+        int eq = line == null ? -1 : line.indexOf('=');
+        if (eq < 0 || !line.startsWith("*")) return;
         String[] value = line.substring(eq + 1).split(">", -1);
         File file = file(value[0]);
         switch (line.substring(1, eq)) {

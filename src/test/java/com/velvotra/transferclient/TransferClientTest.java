@@ -28,7 +28,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
-import com.velvotra.transferclient.fragments.mobile.AdapterExplorer;
 import com.velvotra.transferclient.fragments.server.InfoDevice;
 import com.velvotra.transferclient.main.TransferClient;
 import com.velvotra.transferclient.socket.ClientSocket;
@@ -408,8 +407,7 @@ public class TransferClientTest {
     @Test
     public void tappingTheSameServerAfterDiscoveryConnectsAgain() {
         launch();
-        tap(remote, "Office");
-        assertTrue(until(() -> row(remote, "c.jpg") >= 0));
+        connect();
         remote.findViewById(R.id.btnDiscovery).performClick();
         assertTrue(until(() -> row(remote, "Office") >= 0));
         Loop.idle(2000); // a while on the list, as a user takes
@@ -599,8 +597,7 @@ public class TransferClientTest {
     @Test
     public void closesTheApp() {
         launch();
-        tap(remote, "Office");
-        assertTrue(until(() -> row(remote, "c.jpg") >= 0));
+        connect();
         remote.findViewById(R.id.btnDiscovery).performClick(); // the session now waits, paused
         Loop.idle(1000);
         app.onBackPressed();
