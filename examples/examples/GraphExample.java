@@ -66,6 +66,7 @@ public class GraphExample {
         System.setProperty("java.awt.headless", "true");
         Waves model = new Waves();
         ScatterGraph graph = new ScatterGraph();
+        graph.setOpaque(true);
         graph.setBackground(Color.white);
         graph.setFont(new Font(Font.SANS_SERIF, Font.PLAIN, 11));
         graph.setSize(480, 320);

@@ -204,7 +204,7 @@ public class ScatterGraph extends JComponent implements GraphModelListener {
 		Dimension d = getSize();
 		FontMetrics fm = getFontMetrics(getFont());
 		
-		if (!isOpaque()) {
+		if (isOpaque()) {
 			g.setColor(getBackground());
 			g.fillRect(0, 0, d.width, d.height);
 		}
@@ -233,10 +233,11 @@ public class ScatterGraph extends JComponent implements GraphModelListener {
 		
 		// Pads each range by rangeAdjustment of its span, so points at the extremes are not drawn
 		// on the border.
-		minX -= (maxX - minX) * rangeAdjustment;
-		maxX += (maxX - minX) * rangeAdjustment;
-		minY -= (maxY - minY) * rangeAdjustment;
-		maxY += (maxY - minY) * rangeAdjustment;
+		double xSpan = maxX - minX, ySpan = maxY - minY;
+		minX -= xSpan * rangeAdjustment;
+		maxX += xSpan * rangeAdjustment;
+		minY -= ySpan * rangeAdjustment;
+		maxY += ySpan * rangeAdjustment;
 		
 		double[] xMiles = getMilestones(minX, maxX);
 		double[] yMiles = getMilestones(minY, maxY);

@@ -1,6 +1,7 @@
 package com.serotonin.web.taglib;
 
 import java.io.IOException;
+import java.lang.reflect.Array;
 import java.text.MessageFormat;
 
 import javax.servlet.jsp.JspException;
@@ -35,8 +36,11 @@ public class ResolveMacrosTag extends BodyTagSupport {
         // A missing param leaves placeholders such as {0} printed as they are.
         if (param == null)
             args = new Object[0];
-        else if (param.getClass().isArray())
-            args = (Object[]) param;
+        else if (param.getClass().isArray()) {
+            args = new Object[Array.getLength(param)];
+            for (int i = 0; i < args.length; i++)
+                args[i] = Array.get(param, i);
+        }
         else
             args = new Object[] { param };
 

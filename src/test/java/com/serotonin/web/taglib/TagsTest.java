@@ -37,10 +37,12 @@ public class TagsTest {
         LOG.setLevel(Level.SEVERE);
         File web = tmp.newFolder("web");
         write(web, "urchin.jsp", TAGLIB + "[<s:urchin/>][<s:urchin scriptOnly=\"true\"/>][<s:urchin codeOnly=\"true\"/>]");
-        write(web, "macros.jsp", TAGLIB + "<% request.setAttribute(\"names\", new String[] { \"Ann\", \"Bob\" }); %>"
+        write(web, "macros.jsp", TAGLIB + "<% request.setAttribute(\"names\", new String[] { \"Ann\", \"Bob\" });"
+                + " request.setAttribute(\"counts\", new int[] { 3, 4 }); %>"
                 + "[<s:resolveMacros param=\"${names}\"> {1} after {0} </s:resolveMacros>]"
                 + "[<s:resolveMacros pattern=\"{0}, then {1}\" param=\"${names}\"/>]"
-                + "[<s:resolveMacros pattern=\"Hi {0}\" param=\"Cy\"/>]");
+                + "[<s:resolveMacros pattern=\"Hi {0}\" param=\"Cy\"/>]"
+                + "[<s:resolveMacros pattern=\"{0} of {1}\" param=\"${counts}\"/>]");
 
         tomcat = new Tomcat();
         tomcat.setBaseDir(tmp.newFolder("tomcat").getPath());
@@ -70,7 +72,7 @@ public class TagsTest {
 
     @Test
     public void resolveMacrosFillsPatternFromBodyOrAttribute() throws Exception {
-        assertEquals("[Bob after Ann][Ann, then Bob][Hi Cy]", get(tomcat.getConnector(), "/keyed/macros.jsp"));
+        assertEquals("[Bob after Ann][Ann, then Bob][Hi Cy][3 of 4]", get(tomcat.getConnector(), "/keyed/macros.jsp"));
     }
 
     @Test
