@@ -48,8 +48,8 @@ public class Language implements OnClickListener {
 	}
 	
 	/**
-	 * The activity's resource configuration is changed in place. The dashboard is then relaunched
-	 * and this activity finished, so the screens are rebuilt with the new locale.
+	 * The activity's resource configuration is changed in place. The dashboard is then relaunched,
+	 * the dialog closed and this activity finished, so the screens are rebuilt with the new locale.
 	 */
 	private void setLocale(String lang) {
 	    
@@ -63,6 +63,7 @@ public class Language implements OnClickListener {
 	   // restart the dashboard so the new locale takes effect
 	   Intent refresh = new Intent(mActivity, app.class);
 	   mActivity.startActivity(refresh);
+	   dialog.dismiss();
 	   mActivity.finish();
 	}
 	
