@@ -89,6 +89,7 @@ public  abstract class Scenario implements AdapterScenario.ListenerEdit {
             // The adapter is dropped whenever views are rebound, so setScenarioItems creates a new
             // one and attaches it to the list.
             aScenario=null;
+            isInit=true;
         }
         setProgressWaiting(false);
         setScenarioItems(item);

@@ -205,14 +205,15 @@ public abstract class ClientSocket extends Thread implements ExtractCmd.Detected
 		    					i = mIn.read(buff, 0, i);		    					
 		    					String str = new String(buff, 0, i);
 		    					strCmd += str;
-		    					// Received bytes pile up until a CRLF arrives. The whole buffer,
-		    					// including any bytes after the CRLF, is then parsed at once and
-		    					// cleared.
+		    					// Received bytes pile up until a CRLF arrives. The buffer up to the
+		    					// last CRLF is then parsed at once, and the bytes after it are kept
+		    					// for the next read.
 		    					if(strCmd.contains("\r\n")){
-		    						mExtractCmd.run(strCmd,mClient);
+		    						int end = strCmd.lastIndexOf("\r\n") + 2;
+		    						mExtractCmd.run(strCmd.substring(0, end),mClient);
 		    						if(debug)
-		    							mSendCmd.SendToSocketDebug(strCmd);
-		    						strCmd = "";	    						
+		    							mSendCmd.SendToSocketDebug(strCmd.substring(0, end));
+		    						strCmd = strCmd.substring(end);	    						
 		    					}
 	    					}else {
 	    						timeOut++;

@@ -105,6 +105,7 @@ public class sendCmd {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			try { socketTemp.close(); } catch (IOException ex) { }
 		}
 	}
 	

@@ -269,7 +269,7 @@ public abstract class Steps implements AdapterSteps.ListenerEdit{
                                     setScenario(item);
                                 }
                             }, mActivity);
-                            return false;
+                            return true;
                         }
                     });
                 }else{

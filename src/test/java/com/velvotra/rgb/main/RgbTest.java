@@ -10,9 +10,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.GradientDrawable;
 import android.net.ConnectivityManager;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
@@ -44,8 +46,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
@@ -183,6 +188,25 @@ public class RgbTest {
         rgb.mClient.join(3000);
         assertFalse(rgb.mClient.isAlive());
         assertTrue(rgb.mClient.getSocket().isClosed());
+        // discovery's multicast lock goes with it
+        WifiManager wifi = (WifiManager) rgb.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        waitFor(() -> shadowOf(wifi).getActiveLockCount() == 0);
+    }
+
+    @Test
+    public void aCommandSplitAcrossReadsIsKept() throws Exception {
+        connect();
+        Field f = RgbDevice.class.getDeclaredField("clients");
+        f.setAccessible(true);
+        String list = "*set_list_scenario=3>" + device.getName() + ">Dawn>0>Noon>0>";
+        for (Socket s : (List<Socket>) f.get(device))
+            synchronized (s) {
+                s.getOutputStream().write((list + "Dusk>0\r\n" + list + "Du").getBytes(StandardCharsets.UTF_8));
+                Thread.sleep(300); // the app reads the first part alone
+                s.getOutputStream().write("sk>1\r\n".getBytes(StandardCharsets.UTF_8));
+            }
+        waitFor(() -> rowOf("Dusk") == 2
+                && resId(row(2).findViewById(R.id.Status_id).getBackground()) == R.drawable.ic_pause);
     }
 
     @Test

@@ -131,10 +131,10 @@ public abstract class Net implements AdapterDevices.ListenerEditPassNet {
     public void InitNet(final Activity mActivity, final String name, final int Port, final int Type) {
         if (isBusy)
             return;
+        isBusy = true;
         new Thread(new Runnable() {
             @Override
             public void run() {
-                isBusy = true;
                 // The old server is stopped before getInstance replaces the shared jmdns instance.
                 // Otherwise the old listener would stay attached.
                 if (nds != null)

@@ -35,7 +35,7 @@ public class NetWorkDiscovery {
     private static String IP = "";
     static private void setUp() {
         // Wi-Fi drops multicast frames unless a multicast lock is held, and mDNS depends on them.
-        // The lock is reference-counted and acquired on every getInstance call.
+        // The lock is reference-counted, acquired on every getInstance call and released by stopServer.
         WifiManager wifi = (WifiManager) mActivity.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         lock = wifi.createMulticastLock("HereDnssdLock");
         lock.setReferenceCounted(true);
@@ -62,7 +62,7 @@ public class NetWorkDiscovery {
             InetAddress Address = getLocalIpAddress();
             // The local IP is kept so serviceResolved can recognise answers coming from this
             // device.
-            IP = Address.getHostAddress();
+            IP = Address == null ? "" : Address.getHostAddress();
             jmdns = JmDNS.create(Address);
         } catch (IOException e) {
             e.printStackTrace();
@@ -106,6 +106,7 @@ public class NetWorkDiscovery {
                 jmdns.close();
                 Thread.sleep(500);
             }
+            lock.release();
         } catch (Exception e) {
         }
     }
