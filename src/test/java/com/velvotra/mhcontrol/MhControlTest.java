@@ -254,6 +254,24 @@ public class MhControlTest {
     }
 
     @Test
+    public void smsKeysStaySmsWhenAWifiScreenIsBuilt() {
+        save.WriteTelForIP(IP, "0935");
+        put("Root", "Key", "Fan", 0, 2, false);
+        open(9);
+        assertTrue(shown("Fan"));
+        ActivityController<MainControl> smsScreen = ac;
+        MainControl smsAct = act;
+        open(8);
+        assertTrue(shown("Fan"));
+        ac.pause().stop().destroy();
+        ac = smsScreen;
+        act = smsAct;
+        tap("Fan");
+        dialogWith(R.id.BtnOn).findViewById(R.id.BtnOn).performClick();
+        assertTrue(smsSent("0935", "DEVICE:3=2"));
+    }
+
+    @Test
     public void smsModeAsksForThePhoneThenSendsTheDeviceCommand() {
         put("Root", "Key", "Fan", 0, 2, false);
         open(9);

@@ -41,10 +41,9 @@ public class Key extends MhObject implements MhObject.ObjectListener{
 	FrameLayout screen;
 	ControlSave save;
 	/**
-	 * Static and overwritten by each constructor. Switch reads it when its thread runs, not when
-	 * the key was built.
+	 * Each key keeps the protocol it was built with, so keys of another protocol leave it alone.
 	 */
-	static int Protocol = 8;
+	int Protocol = 8;
 	Handler mHandler = new Handler();
 	MBsocket mb;
 	Activity mActivity;
@@ -53,7 +52,7 @@ public class Key extends MhObject implements MhObject.ObjectListener{
 	public Key(Activity mActivity, InfoObjects info, int Protocol) {
 		super(mActivity, info);
 		
-		Key.Protocol = Protocol;
+		this.Protocol = Protocol;
 		SetOnListener(this);
 		Init(mActivity);
 		this.mActivity = mActivity;
@@ -61,7 +60,7 @@ public class Key extends MhObject implements MhObject.ObjectListener{
 	
 	public Key(Activity mActivity, String Path, int ID, int Res, int Protocol) {
 		super(mActivity, Path, ID, Res, Protocol);
-		Key.Protocol = Protocol;
+		this.Protocol = Protocol;
 		SetOnListener(this);
 		Init(mActivity);
 		this.mActivity = mActivity;
@@ -154,7 +153,7 @@ public class Key extends MhObject implements MhObject.ObjectListener{
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				if (Key.Protocol == 8)
+				if (Protocol == 8)
 						mb.Write(mInfo.D_PLC, Value);
 				else {
 				String tel = save.ReadTelForIP(info.IP);
