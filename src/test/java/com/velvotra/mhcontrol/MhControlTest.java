@@ -603,6 +603,24 @@ public class MhControlTest {
     }
 
     @Test
+    public void galleryAnswerWithoutAFileLeavesTheWallpaper() {
+        put("Root", "Building", "House", 0, -1, false);
+        open(8);
+        Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+        assertTrue(shown("House"));
+        tap("House");
+        assertTrue(wallpaper(R.drawable.building));
+        menu("Wallpaper", "Choose from gallery");
+        Intent pick = shadowOf(act).getNextStartedActivity();
+        // The row picked is no longer in the media store: its query has no rows.
+        shadowOf(act).receiveResult(pick, Activity.RESULT_OK,
+                new Intent().setData(ContentUris.withAppendedId(pick.getData(), 1)));
+        assertTrue(wallpaper(R.drawable.building));
+        assertEquals("House", page());
+        assertFalse(picture("Root_Building1_House.jpg").exists());
+    }
+
+    @Test
     public void editModeMovesSnapsAndSaves() {
         InfoObjects o = put("Root", "Building", "House", 0, -1, false);
         open(8);

@@ -71,7 +71,7 @@ public class Utility {
 
     /**
      * Finds the picked image's file path through the MediaStore DATA column. It is copied under
-     * name, with "/" replaced and ".jpg" appended.
+     * name, with "/" replaced and ".jpg" appended. A pick with no such path copies nothing.
      */
     public static void CopyImage(Activity mAct, Intent data, String name) {
         Uri selectedImage = data.getData();
@@ -80,11 +80,13 @@ public class Utility {
 
         Cursor cursor = mAct.getContentResolver().query(selectedImage,
                 filePathColumn, null, null, null);
-        cursor.moveToFirst();
+        boolean hasRow = cursor.moveToFirst();
 
         int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-        String picturePath = cursor.getString(columnIndex);
+        String picturePath = hasRow && columnIndex >= 0 ? cursor.getString(columnIndex) : null;
         cursor.close();
+        if (picturePath == null)
+            return;
 
         File Src = new File(picturePath);
         name = name.replaceAll("/", "_") + ".jpg";
