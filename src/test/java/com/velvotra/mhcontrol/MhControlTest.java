@@ -244,13 +244,12 @@ public class MhControlTest {
         assertEquals("", page());
         assertTrue(shown("House"));
         assertTrue(Loop.until(() -> status("Lamp").equals("ON"), 5000));
-        // A change made at the controller shows; a slot going to 0 (no device) is not reported.
+        // A change made at the controller shows; a slot going to 0 (no device) reaches the key too.
         plc.set(0, 1);
         assertTrue(keyShows("Lamp", "OFF", R.drawable.btn_rounded_off));
         plc.set(0, 0);
-        Loop.idle(1500);
+        assertTrue(Loop.until(() -> obj("Lamp").info.Value == 0, 5000));
         assertEquals("OFF", status("Lamp"));
-        assertEquals(1, obj("Lamp").info.Value);
     }
 
     @Test

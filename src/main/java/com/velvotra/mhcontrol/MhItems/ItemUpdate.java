@@ -23,11 +23,6 @@ public class ItemUpdate {
 			if(LastD3800.get(i).IP.equals(IP)) {
 				// Stored copies hold 200 slots, so D3800 must not be longer.
 				for(int j = 0; j < D3800.length; j++) {
-					// Zero slots are skipped, so a value dropping to 0 is neither reported nor
-					// stored.
-					if(D3800[j] == 0)
-						continue;
-						
 					if(D3800[j] != LastD3800.get(i).LastD3800[j]) {
 						SetChanged(j, IP);
 						LastD3800.get(i).LastD3800[j] = D3800[j];
