@@ -648,6 +648,8 @@ public class MhControlTest {
         View r = row(0);
         assertEquals(View.GONE, r.findViewById(R.id.cbPrompt).getVisibility());
         ((EditText) r.findViewById(R.id.Name)).setText("Villa");
+        // The list binds another view of the row before APPLY.
+        row(0);
         r.findViewById(R.id.Type).performClick();
         assertTrue(shown("Villa"));
         assertEquals("Villa", save.ReadObject(h.CurrentLevel, h.ID).name);

@@ -20,8 +20,8 @@ import com.velvotra.mhcontrol.MhItems.ItemMenu;
 import com.velvotra.mhcontrol.R;
 
 /**
- * Rename adapter. The latest edit text is kept in text and handed to the listener when the APPLY
- * button is pressed.
+ * Rename adapter. When an APPLY button is pressed, the text of its own row is kept in text and
+ * handed to the listener.
  */
 public class AdapterRenameMenu extends BaseAdapter implements TextWatcher,
 		View.OnClickListener, CompoundButton.OnCheckedChangeListener {
@@ -93,9 +93,10 @@ public class AdapterRenameMenu extends BaseAdapter implements TextWatcher,
 			holder = new ViewHolder();
 			holder.TYPE = (Button) convertView.findViewById(R.id.Type);
 			// Listeners are attached only when a row view is created. This adapter listens for
-			// every row, so text holds whichever row changed last.
+			// every row, so text holds whichever row changed last until APPLY reads its own row.
 			holder.TYPE.setOnClickListener(this);
 			holder.menu = (EditText) convertView.findViewById(R.id.Name);
+			holder.TYPE.setTag(holder.menu);
 			holder.menu.addTextChangedListener(this);
 			convertView.setTag(holder);
 			holder.menu.setFilters(new InputFilter[] { filter });
@@ -141,6 +142,7 @@ public class AdapterRenameMenu extends BaseAdapter implements TextWatcher,
 		// Hides the soft keyboard before the text is passed on.
 		imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
 
+		text = ((EditText) v.getTag()).getText().toString();
 		mListenerRename.Rename(text);
 	}
 
