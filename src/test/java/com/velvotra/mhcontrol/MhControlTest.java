@@ -35,6 +35,7 @@ import android.widget.TextView;
 import com.velvotra.mhcontrol.Items.NavDrawerItem;
 import com.velvotra.mhcontrol.MhAdapter.AdapterAllRenameMenu;
 import com.velvotra.mhcontrol.MhItems.InfoObjects;
+import com.velvotra.mhcontrol.MhItems.ItemMenu;
 import com.velvotra.mhcontrol.MhItems.MhObject;
 import com.velvotra.mhcontrol.main.MainControl;
 import com.velvotra.mhcontrol.utils.ControlSave;
@@ -421,6 +422,36 @@ public class MhControlTest {
         assertTrue(shown("Pump"));
         assertTrue(keyShows("Pump", "OFF", R.drawable.btn_rounded_off));
         assertEquals(1, save.SearchID("Root/Key").size());
+    }
+
+    @Test
+    public void reboundRenameRowsReportEachEditOnce() {
+        open(8);
+        ItemMenu item = new ItemMenu();
+        for (int i = 0; i < 3; i++) {
+            item.info.add(new InfoObjects());
+            item.addMenu("Slot" + i, i, R.drawable.btn_apply);
+        }
+        int[] calls = { 0 };
+        AdapterAllRenameMenu a = new AdapterAllRenameMenu(act, item, new AdapterAllRenameMenu.ListenerAllRename() {
+            public void setPosition(int pos) {
+            }
+            public void Rename(InfoObjects o) {
+                calls[0]++;
+            }
+            public void RenameIP(String ip, String name) {
+                calls[0]++;
+            }
+            public void Add(InfoObjects o) {
+            }
+        });
+        // One row view bound to row 1, scrolled to row 2 and back.
+        View v = a.getView(1, null, list());
+        a.getView(2, v, list());
+        a.getView(1, v, list());
+        ((EditText) v.findViewById(R.id.Name)).setText("Pump");
+        assertEquals(1, calls[0]);
+        assertEquals("Pump", item.getName(1));
     }
 
     @Test

@@ -59,6 +59,7 @@ public class AdapterAllRenameMenu extends BaseAdapter implements View.OnClickLis
 	public class ViewHolder {
 		EditText menu;
 		TextView tvID;
+		TextWatcher watcher;
 	}
 
 	public AdapterAllRenameMenu(Context c, ItemMenu item, ListenerAllRename mListener) {
@@ -113,8 +114,11 @@ public class AdapterAllRenameMenu extends BaseAdapter implements View.OnClickLis
 		holder.menu.setTag(position);
 		holder.tvID.setTag(position);
 		String str = Item.Name.get(position);
+		// The watcher of the row's last bind goes first, so setting the text reports nothing and
+		// the row keeps one watcher.
+		holder.menu.removeTextChangedListener(holder.watcher);
 		holder.menu.setText(str);
-		holder.menu.addTextChangedListener(new TextWatcher() {
+		holder.menu.addTextChangedListener(holder.watcher = new TextWatcher() {
 			public void afterTextChanged(Editable s) {
 			}
 			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
