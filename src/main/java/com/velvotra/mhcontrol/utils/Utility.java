@@ -108,16 +108,15 @@ public class Utility {
     private static void CopyFile(Activity mAct, File Src, File Dest) {
         try {
             Src = new Compressor(mAct).compressToFile(Src);
-            InputStream in = new FileInputStream(Src);
-            OutputStream out = new FileOutputStream(Dest);
+            try (InputStream in = new FileInputStream(Src);
+                 OutputStream out = new FileOutputStream(Dest)) {
 
-            byte[] buf = new byte[1000];
-            int len;
-            while ((len = in.read(buf)) > 0) {
-                out.write(buf, 0, len);
+                byte[] buf = new byte[1000];
+                int len;
+                while ((len = in.read(buf)) > 0) {
+                    out.write(buf, 0, len);
+                }
             }
-            in.close();
-            out.close();
         } catch (Exception e) {
         }
     }
