@@ -30,6 +30,7 @@ public class AlertSmsDialog {
 	Context mContext;
 	ArrayList<String> notify;
 	MediaPlayer mp;
+	Ringtone ringtone;
 	Vibrator vibrate;
 
 	/**
@@ -59,8 +60,8 @@ public class AlertSmsDialog {
                 break;
             case AudioManager.RINGER_MODE_NORMAL:
             	Uri notification = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-            	Ringtone r = RingtoneManager.getRingtone(mContext, notification);
-            	r.play();
+            	ringtone = RingtoneManager.getRingtone(mContext, notification);
+            	ringtone.play();
                 break;
         }		
 	}
@@ -111,6 +112,8 @@ public class AlertSmsDialog {
 				dialog.dismiss();
 				if(mp!=null)
 					mp.stop();
+				if(ringtone!=null)
+					ringtone.stop();
 				if(vibrate!=null)
 					vibrate.cancel();
 			}
