@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Environment;
 import android.os.Handler;
@@ -52,7 +53,6 @@ import com.velvotra.mhcontrol.utils.Utility;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashSet;
-import java.util.concurrent.Executors;
 
 public abstract class MhObject extends LinearLayout implements AdapterView.OnItemClickListener, GestureListener.SwipListener {
 	/**
@@ -777,7 +777,7 @@ public abstract class MhObject extends LinearLayout implements AdapterView.OnIte
 		}).start();
 		mSetView.remove(R.id.screen_ID);
 		ControlLoadingImage imgLoad = new ControlLoadingImage(screen, info, mObjectListener, mActivity, 500, 500);
-		imgLoad.executeOnExecutor(Executors.newSingleThreadExecutor());
+		imgLoad.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		ImageView BtnBack = (ImageView) mActivity.findViewById(R.id.btnBack);
 
 		TextView TvNamePage = (TextView) mActivity.findViewById(R.id.NamePage);
