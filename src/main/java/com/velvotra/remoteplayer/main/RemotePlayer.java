@@ -226,7 +226,8 @@ public class RemotePlayer extends AppCompatActivity
 						TouchHandler.post(mFastForward);						
 						break;
 					// Stops the repeat loop before sending SET_LAST_VOLUME, so no further
-					// fast-forward command follows it.
+					// fast-forward command follows it. A cancelled touch ends the same way.
+					case MotionEvent.ACTION_CANCEL:
 					case MotionEvent.ACTION_UP:
 						TouchHandler.removeCallbacks(mFastForward);
 						mSendCmd.send("SET_LAST_VOLUME","?",mClient.getSocket());
@@ -251,6 +252,7 @@ public class RemotePlayer extends AppCompatActivity
 						TimeHandler = 1000;
 						TouchHandler.post(mRewind);						
 						break;
+					case MotionEvent.ACTION_CANCEL:
 					case MotionEvent.ACTION_UP:
 						TouchHandler.removeCallbacks(mRewind);
 						mSendCmd.send("SET_LAST_VOLUME","?",mClient.getSocket());

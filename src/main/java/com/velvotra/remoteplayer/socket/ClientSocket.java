@@ -77,7 +77,7 @@ public abstract  class ClientSocket extends Thread implements ExtractCmd.Detecte
     }
 
     public void ReConnect() {
-        if (!this.isAlive()) {
+        if (this.getState() == State.NEW) {
             Debug("Client Create...");
             LiveThread = true;
             LiveSocket = true;
@@ -184,12 +184,14 @@ boolean Busy=false;
                                 i = mIn.read(buff, 0, i);
                                 String str = new String(buff, 0, i);
                                 strCmd += str;
-                                // A command is complete once its CRLF terminator has arrived
+                                // A command is complete once its CRLF terminator has arrived;
+                                // the start of a following one is kept for the next read
                                 if (strCmd.contains("\r\n")) {
-                                    mExtractCmd.run(strCmd, mClient);
+                                    int end = strCmd.lastIndexOf("\r\n") + 2;
+                                    mExtractCmd.run(strCmd.substring(0, end), mClient);
                                     mSendCmd.SendToSocketDebug(strCmd);
 
-                                    strCmd = "";
+                                    strCmd = strCmd.substring(end);
                                 }
 
                             } else {
@@ -200,6 +202,8 @@ boolean Busy=false;
                                 }
                             }
                         }
+                        // A refused or silent connection is closed before the next one opens
+                        mClient.close();
                     }
                 }
             } catch (SocketException e) {

@@ -1,6 +1,8 @@
 package com.velvotra.remoteplayer.socket;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.widget.Toast;
 
@@ -192,9 +194,16 @@ public class ExtractCmd {
                             Dcmd.UpdateEq();
                         }
                     }
-                }catch (Exception er)
+                }catch (final Exception er)
                 {
-                    Toast.makeText(mContext,er.toString(),Toast.LENGTH_SHORT).show();
+                    // run is called on the socket thread, which has no Looper, so the toast is
+                    // shown from the main thread.
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(mContext,er.toString(),Toast.LENGTH_SHORT).show();
+                        }
+                    });
                     er.printStackTrace();
                 }
             }

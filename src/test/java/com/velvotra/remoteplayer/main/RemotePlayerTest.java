@@ -47,10 +47,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -575,5 +583,59 @@ public class RemotePlayerTest {
         client.join(3000);
         assertFalse(client.isAlive());
         assertTrue(client.getSocket().isClosed());
+    }
+
+    @Test
+    public void cancelledFastForwardStops() throws Exception {
+        connect();
+        play(1, "a.wav");
+        v(R.id.btnPlay).performClick();
+        until(() -> st()[PLAY].equals("0"));
+        int start = Integer.parseInt(st()[TIME]);
+        View ff = v(R.id.btnForward);
+        touch(ff, MotionEvent.ACTION_DOWN, 5, 5);
+        until(() -> Integer.parseInt(st()[TIME]) >= start + 10000);
+        touch(ff, MotionEvent.ACTION_CANCEL, 5, 5); // e.g. a parent took the touch
+        Loop.idle(300);
+        int held = Integer.parseInt(st()[TIME]);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Loop.idle(200);
+        assertEquals(held, Integer.parseInt(st()[TIME]));
+    }
+
+    @Test
+    public void connectAfterTheClientEndedDoesNotThrow() throws Exception {
+        connect();
+        v(R.id.btnDiscovery).performClick();
+        until(() -> list().getAdapter() instanceof AdapterDevices);
+        act.mClient.Destroy(); // as Yes on the close dialog does first
+        act.mClient.join(3000);
+        list().performItemClick(null, 0, 0); // a tap before the screen is gone
+        assertFalse(act.mClient.isAlive());
+    }
+
+    /** A bare server: a bad number, a read holding a listing and the start of the next, then silence. */
+    @Test
+    public void splitReadsAndBadNumbersKeepTheConnectionAndSilenceClosesIt() throws Exception {
+        known("Studio", false);
+        try (ServerSocket ss = new ServerSocket(8000, 5, InetAddress.getByName(PcServer.HOST))) {
+            ss.setSoTimeout(8000);
+            launch();
+            list().performItemClick(null, 0, 0);
+            Socket s = ss.accept();
+            s.setSoTimeout(12000);
+            BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), StandardCharsets.UTF_8));
+            OutputStream out = s.getOutputStream();
+            in.readLine(); // the password
+            out.write("ACCEPT\r\n".getBytes(StandardCharsets.UTF_8));
+            assertEquals("*GET_CONTENT_DIR=?", in.readLine());
+            out.write("*SET_UPDATE_VALUE=x\r\n".getBytes(StandardCharsets.UTF_8));
+            until(() -> ShadowToast.shownToastCount() == 1);
+            out.write("*SET_CONTENT_DIR=/a>name>IP>8000>\r\n*SET_CONTENT_DIR=/b>na".getBytes(StandardCharsets.UTF_8));
+            until(() -> text(R.id.tvPath_id).equals("/a"));
+            out.write("me>IP>8000>\r\n".getBytes(StandardCharsets.UTF_8));
+            until(() -> text(R.id.tvPath_id).equals("/b"));
+            assertEquals(null, in.readLine()); // about 5 s without data: the client closes this socket
+        }
     }
 }
