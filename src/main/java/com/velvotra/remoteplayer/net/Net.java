@@ -46,14 +46,14 @@ public abstract class Net implements AdapterDevices.ListenerEditPassNet {
 	WifiManager wifiManager;
 	ItemDevices mItemDevice;
 	Save save;
-boolean isBusy=false;
+volatile boolean isBusy=false;
 	public  void InitNet(final Activity mActivity, final String name, final int Port, final int Type)
 	{
 		if (isBusy) return;
+		isBusy=true;
 		Thread t = new Thread(new Runnable() {
 			@Override
 			public void run() {
-				isBusy=true;
 
 				if (nds != null)
 					nds.stopServer();
@@ -115,7 +115,7 @@ boolean isBusy=false;
 			@Override
 			public void run() {
 				UnRegisterReceiving(mActivity);
-				while (isBusy);
+				while (isBusy) { try { Thread.sleep(10); } catch (InterruptedException e) { } }
 				if (nds != null) {
 					nds.stopServer();
 				}

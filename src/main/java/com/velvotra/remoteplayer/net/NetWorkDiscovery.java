@@ -58,7 +58,8 @@ public class NetWorkDiscovery {
 			}
 
 			InetAddress Address=getLocalIpAddress();
-			IP=Address.getHostAddress();
+			// With no IPv4 address JmDNS picks its own, and no service is the phone's own
+			IP=Address == null ? "" : Address.getHostAddress();
 			jmdns = JmDNS.create( Address);
 
 		} catch (IOException e) {
@@ -122,6 +123,8 @@ boolean isBusy=false;
 				Thread.sleep(500);
 
 			}
+			if (lock != null && lock.isHeld())
+				lock.release();
 		} catch (Exception e) {
 
 		}
