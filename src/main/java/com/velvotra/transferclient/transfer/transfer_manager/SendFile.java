@@ -20,6 +20,7 @@ import java.net.Socket;
 public class SendFile {
     BufferedInputStream mIn;
     BufferedOutputStream mOut;
+    FileInputStream fis;
     NotificationProgress.ListenerTransferManager listener;
 
     public void start(String src, Socket socket) {
@@ -36,8 +37,8 @@ public class SendFile {
             socket.setSoTimeout(0);
             mOut = new BufferedOutputStream(new BufferedOutputStream(socket.getOutputStream()));
             mIn = new BufferedInputStream(new BufferedInputStream(socket.getInputStream()));
-            if (!WaitFor(Cmd.START, socket)) return;
-            FileInputStream fis = new FileInputStream(src);
+            if (!WaitFor(Cmd.START, socket)) throw new IOException("no " + Cmd.START);
+            fis = new FileInputStream(src);
             boolean Cancel = false;
             while (size > 0) {
                 // Chunks are at most SIZE_BUFFER bytes. For example, 2,500,000 bytes go as
@@ -56,6 +57,11 @@ public class SendFile {
                 Cancel = listener.Update(100, (int) (((Progress * 100) / Total)));
                 if (Cancel) break;
             }
+            // Complete fires only once every byte is counted and no write failed. An empty file
+            // skips the loop, so Total is never divided by, and Complete fires right after START.
+            if (size == 0) {
+                listener.Complete(src);
+            }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             listener.Error();
@@ -63,17 +69,13 @@ public class SendFile {
             e.printStackTrace();
             listener.Error();
         }
-        // Complete fires only once every byte is counted. An empty file skips the loop, so Total
-        // is never divided by, and Complete fires right after START.
-        if (size == 0) {
-            listener.Complete(src);
-        }
         // Closing a socket's output stream also closes the socket.
         Close(socket);
     }
 
     public void Close(Socket socket) {
         try {
+            if (fis != null) fis.close();
             if (mOut != null) mOut.close();
             if (socket != null) socket.close();
         } catch (IOException e) {
