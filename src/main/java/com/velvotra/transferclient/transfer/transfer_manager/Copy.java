@@ -2,6 +2,7 @@ package com.velvotra.transferclient.transfer.transfer_manager;
 
 import com.velvotra.transferclient.transfer.NotificationProgress;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -98,11 +99,13 @@ public class Copy
 
     public void CopyFile(String FromPath, String ToPath) {
         File Dest = null;
+        InputStream in = null;
+        OutputStream out = null;
         try {
             File Src = new File(FromPath);
-            InputStream in = new FileInputStream(Src);
+            in = new FileInputStream(Src);
             Dest = CreateFile(ToPath);
-            OutputStream out = new FileOutputStream(Dest);
+            out = new FileOutputStream(Dest);
             // Reads in chunks of up to 1,000,000 bytes, reporting progress after each chunk.
             byte[] buf = new byte[1000000];
             Progress = 0;
@@ -118,17 +121,29 @@ public class Copy
                 }
                 out.write(buf, 0, len);
                 Progress += len;
-                Cancel = listener.Update((int) Total, (int) Progress);
+                // Percent of bytes copied, as the other transfers report it, so sizes past the int
+                // range give no negative numbers.
+                Cancel = listener.Update(100, (int) (Progress * 100 / Total));
             }
             in.close();
             out.close();
             if (!Cancel) listener.Complete(Dest.getPath());
         } catch (Exception e) {
             e.printStackTrace();
+            Close(in);
+            Close(out);
             if (Dest != null) {
                 Dest.delete();
             }
             listener.Error();
+        }
+    }
+
+    private void Close(Closeable closeable) {
+        try {
+            if (closeable != null) closeable.close();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
     }
 }

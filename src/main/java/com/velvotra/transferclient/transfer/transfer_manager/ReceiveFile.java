@@ -3,6 +3,7 @@ package com.velvotra.transferclient.transfer.transfer_manager;
 import com.velvotra.transferclient.transfer.NotificationProgress;
 
 import java.io.BufferedInputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -64,6 +65,7 @@ public class ReceiveFile {
     public void start(String dest, long size, Socket socket) {
         long totalsize = size;
         File Dest = null;
+        OutputStream out = null;
         int time_out_unpause = 0;
         try {
 
@@ -78,7 +80,7 @@ public class ReceiveFile {
             mIn = new BufferedInputStream(new BufferedInputStream(socket.getInputStream()));
             Dest = CreateFile(dest);
             boolean Cancel = false;
-            OutputStream out = new FileOutputStream(Dest);
+            out = new FileOutputStream(Dest);
             while (true) {
                 // size counts down the bytes still expected. A zero-byte transfer ends at once
                 // with an empty file, before any division by Total.
@@ -118,6 +120,7 @@ public class ReceiveFile {
                     break;
                 }
             }
+            out.close();
             // Success only when every announced byte arrived. An idle timeout or a cancel deletes
             // the partial file and reports Error.
             if (size == 0) {
@@ -128,6 +131,7 @@ public class ReceiveFile {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            Close(out);
             if (Dest != null) {
                 Delete(Dest.getAbsolutePath());
             }
@@ -154,6 +158,14 @@ public class ReceiveFile {
             if (socket != null) {
                 socket.close();
             }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void Close(Closeable closeable) {
+        try {
+            if (closeable != null) closeable.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
