@@ -23,9 +23,11 @@ public class deleteManager {
         this.item = item;
         switch (item.From) {
             case Compares.DEVICE:
-                // Delete always returns true, so progress and Complete are reported whatever the
-                // file system did.
-                Delete(item.Src);
+                // A file still there after Delete reports Error instead of progress and Complete.
+                if (!Delete(item.Src)) {
+                    listener.Error();
+                    break;
+                }
                 DeleteEmptyFolder(item.Src);
                 listener.Update(100, 100);
                 listener.Complete(item.Src);
@@ -91,7 +93,7 @@ public class deleteManager {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return true;
+        return !file.exists();
     }
 
     public void setListener(NotificationProgress.ListenerTransferManager listener) {
