@@ -5,6 +5,7 @@ import com.velvotra.transferclient.transfer.ItemTransferManager;
 import com.velvotra.transferclient.transfer.NotificationProgress;
 
 import java.io.BufferedInputStream;
+import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.util.ArrayList;
@@ -34,11 +35,11 @@ public class CopyManager
                 value.add(item.dest);
                 if (item.Action == 5)
                 {
-                    send("copy_file", value, item.IP, true);
+                    if (send("copy_file", value, item.IP, true) == null) listener.Error();
                 }
                 else
                 {
-                    send("move_file", value, item.IP, true);
+                    if (send("move_file", value, item.IP, true) == null) listener.Error();
                 }
                 break;
             case 2:
@@ -51,6 +52,10 @@ public class CopyManager
                     ReceiveFile send = new ReceiveFile();
                     send.setListener(listener);
                     send.start(item.dest, item.size, socket);
+                }
+                else
+                {
+                    listener.Error();
                 }
                 break;
             case 3:
@@ -65,6 +70,10 @@ public class CopyManager
                     send.setListener(listener);
                     send.start(item.Src, socket);
                 }
+                else
+                {
+                    listener.Error();
+                }
                 break;
             case 4:
                 Copy copy = new Copy(listener);
@@ -74,8 +83,8 @@ public class CopyManager
     }
 
     /**
-     * Connects to port 7000 with a 1000 ms connect timeout. Exceptions are only printed, and the
-     * socket is returned even if connecting or sending failed.
+     * Connects to port 7000 with a 1000 ms connect timeout. If connecting or sending fails, the
+     * exception is printed, the socket closed and null returned.
      */
     public static Socket send(String cmd, ArrayList<String> value, String IP, boolean Close)
     {
@@ -89,7 +98,7 @@ public class CopyManager
             socket.setSendBufferSize(100000);
             BufferedInputStream mIn = new BufferedInputStream(new BufferedInputStream(socket.getInputStream()));
             mSendCmd = new sendCmd();
-            mSendCmd.send(cmd, value, socket);
+            if (!mSendCmd.send(cmd, value, socket)) throw new IOException("not sent: " + cmd);
             if (Close == true)
             {
                 socket.close();
@@ -98,6 +107,15 @@ public class CopyManager
         catch (Exception ex)
         {
             ex.printStackTrace();
+            try
+            {
+                socket.close();
+            }
+            catch (Exception e)
+            {
+                e.printStackTrace();
+            }
+            return null;
         }
         return socket;
     }
