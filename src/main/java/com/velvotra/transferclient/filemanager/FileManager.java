@@ -140,7 +140,8 @@ abstract public class FileManager implements Retriever.rescanListener{
 	  File file=new File(Path_Name);
 	  if(file.isDirectory()){
 		 String[] children=file.list();
-		 for(int i=0;i<children.length;i++){
+		 // list() is null for a folder that cannot be read; it adds nothing.
+		 for(int i=0;children!=null&&i<children.length;i++){
 			 File SrcFile=new File(file.getPath(), children[i]);
 			 if(mRetriever.isMedia(SrcFile)){
 			 String newPath_Name=SrcFile.getAbsolutePath();
@@ -155,14 +156,15 @@ abstract public class FileManager implements Retriever.rescanListener{
  }
  
 /**
- * Same walk as getChildOfFolder, but collects each file's length as an int.
+ * Same walk as getChildOfFolder, but collects each file's length.
  */
-public ArrayList<Integer> getSizeChildOfFolder(ArrayList<Integer> list,String Path_Name){
+public ArrayList<Long> getSizeChildOfFolder(ArrayList<Long> list,String Path_Name){
 
 	  File file=new File(Path_Name);
 	  if(file.isDirectory()){
 		 String[] children=file.list();
-		 for(int i=0;i<children.length;i++){
+		 // list() is null for a folder that cannot be read; it adds nothing.
+		 for(int i=0;children!=null&&i<children.length;i++){
 			 File SrcFile=new File(file.getPath(), children[i]);
 			 if(mRetriever.isMedia(SrcFile)){
 			 String newPath_Name=SrcFile.getAbsolutePath();
@@ -170,7 +172,7 @@ public ArrayList<Integer> getSizeChildOfFolder(ArrayList<Integer> list,String Pa
   			}
 		 }
 	  }else{
-		list.add((int)file.length());  
+		list.add(file.length());  
 	  }
 	  
 	  return list;

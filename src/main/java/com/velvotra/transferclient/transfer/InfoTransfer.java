@@ -7,7 +7,7 @@ public class InfoTransfer {
     public int Action = 0;
 
     public ArrayList<String> list = new ArrayList<>();
-    public ArrayList<Integer> listSize = new ArrayList<>();
+    public ArrayList<Long> listSize = new ArrayList<>();
 
     long totalSize = 0L;
 
@@ -28,7 +28,7 @@ public class InfoTransfer {
 
         Action = Integer.parseInt(Value.get(pos++));
 
-        totalSize = Integer.parseInt(Value.get(pos++));
+        totalSize = Long.parseLong(Value.get(pos++));
 
         int size = Integer.parseInt(Value.get(pos++));
 
@@ -47,7 +47,7 @@ public class InfoTransfer {
 
         for (int i = 0; i < size; i++)
         {
-            listSize.add(Integer.parseInt(Value.get(pos+i)));
+            listSize.add(Long.parseLong(Value.get(pos+i)));
         }
 
     }

@@ -89,7 +89,7 @@ public class ItemTransfer {
 
     }
 
-    public void Add(ArrayList<String> list,  ArrayList<Integer> listSize, int Action)
+    public void Add(ArrayList<String> list,  ArrayList<Long> listSize, int Action)
     {
         InfoTransfer info = new InfoTransfer();
         info.list = list;

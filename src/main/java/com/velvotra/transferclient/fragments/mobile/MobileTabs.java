@@ -178,7 +178,7 @@ public class MobileTabs extends Fragment {
 		    	   									String Path=itemTransfer.ListSelected.get(i);
 		    	   									ArrayList<String> list=new ArrayList<String>();
 		    	   									list=fManager.getChildOfFolder(list,Path );
-		    	   									ArrayList<Integer> listSize=new ArrayList<Integer>();
+		    	   									ArrayList<Long> listSize=new ArrayList<Long>();
 		    	   									listSize=fManager.getSizeChildOfFolder(listSize, Path);
 		    	   									itemTransfer.Add(list,listSize,itemTransfer.Action);
 		    	   								}
@@ -204,7 +204,7 @@ public class MobileTabs extends Fragment {
 			    									String Path=itemTransfer.ListSelected.get(i);
 			    									ArrayList<String> list=new ArrayList<String>();
 			    									list=fManager.getChildOfFolder(list,Path );
-			    									ArrayList<Integer> listSize=new ArrayList<Integer>();
+			    									ArrayList<Long> listSize=new ArrayList<Long>();
 			    									listSize=fManager.getSizeChildOfFolder(listSize, Path);
 			    									itemTransfer.Add(list,listSize,itemTransfer.Action);
 			    								}
@@ -238,7 +238,7 @@ public class MobileTabs extends Fragment {
 							    							String Path=itemTransfer.ListSelected.get(i);
 							    							ArrayList<String> list=new ArrayList<String>();
 							    							list=fManager.getChildOfFolder(list,Path );
-							    							ArrayList<Integer> listSize=new ArrayList<Integer>();
+							    							ArrayList<Long> listSize=new ArrayList<Long>();
 							    							listSize=fManager.getSizeChildOfFolder(listSize, Path);
 							    							itemTransfer.Add(list,listSize,itemTransfer.Action);
 							    						}
