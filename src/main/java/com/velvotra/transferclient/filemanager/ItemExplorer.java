@@ -468,8 +468,9 @@ public class ItemExplorer {
                     int Icon=Integer.parseInt(temp);
                     Info.Name=rowSplitter.next();
                     Info.InfoText=rowSplitter.next();
-                    // For example Path "/music" and name "a.mp3" give "/music/a.mp3".
-                    Info.Path_Name=Path+"/"+Info.Name;
+                    // For example Path "/music" and name "a.mp3" give "/music/a.mp3", and Path "/"
+                    // gives "/a.mp3", as SetDir builds them.
+                    Info.Path_Name=Path+(Path.endsWith("/")?"":"/")+Info.Name;
                     
 
                     // Type codes other than 20 to 23 are read and dropped.

@@ -38,6 +38,7 @@ public class AdapterExplorer extends BaseAdapter {
 		TextView NAME;
 		ImageView TYPE, RENAME;
 		TextView VALUE;
+		LoadingImage loader;
 	}
 
 	public AdapterExplorer(Activity mActivity, ItemExplorer Item, int ID) {
@@ -126,16 +127,20 @@ public class AdapterExplorer extends BaseAdapter {
 		int res = item.getType(position);
 		// 20: folder, 67: folder containing the selected item
 		if (res == 20 && item.ItemSelected != null
-				&& item.ItemSelected.startsWith(item.Path + "/"
-						+ item.getName(position) + "/"))
+				&& item.ItemSelected.startsWith(item.getPathName(position) + "/"))
 			res = 67;
 
 		// Icons load only while flinging is true; otherwise a recycled row keeps its previous
-		// image. Each bind starts a new thread, and loader holds only the latest one.
+		// image. Each bind starts a new thread, and loader holds only the latest one. The row's
+		// earlier loader is cleared, so it cannot set its icon on the row's new item. A new row
+		// is not measured yet, so the icon's size comes from its layout.
 		if (flinging) {
+			if (viewHolder.loader != null)
+				viewHolder.loader.clear();
 			loader = new LoadingImage(viewHolder.TYPE,
 					item.getPathName(position), mActivity, res,
-					viewHolder.TYPE.getWidth(), viewHolder.TYPE.getHeight());
+					viewHolder.TYPE.getLayoutParams().width, viewHolder.TYPE.getLayoutParams().height);
+			viewHolder.loader = loader;
 			loader.start();
 		}
 

@@ -13,7 +13,7 @@ import com.velvotra.transferclient.R;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.lang.ref.WeakReference;
 
 /**
@@ -83,7 +83,7 @@ public class LoadingImage extends Thread {
 	Handler mHandler = new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
-			if (imageView == null)
+			if (imageView == null || imageViewReference.get() == null)
 				return;
 			if (bmp == null)
 				imageView.setImageResource(res);
@@ -104,13 +104,16 @@ public class LoadingImage extends Thread {
 			// The first pass reads only the size. A fresh stream is opened for the second pass
 			// because the first one has already been read.
 			options.inJustDecodeBounds = true;
-			BitmapFactory.decodeStream(new FileInputStream(f), null, options);
+			FileInputStream in = new FileInputStream(f);
+			BitmapFactory.decodeStream(in, null, options);
+			in.close();
 			options.inSampleSize = calculateInSampleSize(options, w, h);
 			options.inJustDecodeBounds = false;
-			Bitmap bmpPic = BitmapFactory.decodeStream(new FileInputStream(f),
-					null, options);
+			in = new FileInputStream(f);
+			Bitmap bmpPic = BitmapFactory.decodeStream(in, null, options);
+			in.close();
 			return bmpPic;
-		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 		return null;
