@@ -88,21 +88,21 @@ public class ItemMedia {
 	}
 	
 	/**
-	 * Substring test, so a directory counts when its absolute path occurs inside any media
-	 * Path_Name.
+	 * Substring test on whole path segments, so a directory counts when its absolute path occurs
+	 * inside any media Path_Name, but "/a/b" does not count for "/a/bc/x".
 	 */
 	public boolean isMedia(File file){
 		String Path_Name=file.getAbsolutePath(); 
 		for(int i=0;i<Music.size();i++){
-		  if(Music.get(i).Path_Name.contains(Path_Name)) return true;
+		  if((Music.get(i).Path_Name+"/").contains(Path_Name+"/")) return true;
 		}
 		
 		for(int i=0;i<Video.size();i++){
-		  if(Video.get(i).Path_Name.contains(Path_Name)) return true;
+		  if((Video.get(i).Path_Name+"/").contains(Path_Name+"/")) return true;
 		}
 		
 		for(int i=0;i<Picture.size();i++){
-		  if(Picture.get(i).Path_Name.contains(Path_Name)) return true;
+		  if((Picture.get(i).Path_Name+"/").contains(Path_Name+"/")) return true;
 		}
 		
 		return false;

@@ -208,6 +208,7 @@ public class Retriever
 	        // query failed
 	    } else if (!cur.moveToFirst()) {  
 	        // no media on the device  
+	        cur.close();
 	    } else {  
 	    	int durationColumn = cur.  
 	
@@ -261,6 +262,7 @@ public class Retriever
 	        // query failed
 	    } else if (!cur.moveToFirst()) {  
 	        // no media on the device  
+	        cur.close();
 	    } else { 
 	    	
 	    
@@ -311,6 +313,7 @@ public class Retriever
 	        // query failed
 	    } else if (!cur.moveToFirst()) {  
 	        // no media on the device  
+	        cur.close();
 	    } else { 
 	    
 	    	int NameImage = cur.getColumnIndex(MediaStore.Images.Media.DATA); 
