@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Notification;
@@ -28,9 +29,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
+import com.velvotra.transferclient.filemanager.ItemExplorer;
 import com.velvotra.transferclient.fragments.server.InfoDevice;
 import com.velvotra.transferclient.main.TransferClient;
 import com.velvotra.transferclient.socket.ClientSocket;
+import com.velvotra.transferclient.transfer.ItemTransfer;
 import com.velvotra.transferclient.transfer.NotificationProgress;
 import com.velvotra.transferclient.transfer.ServiceTransfer;
 import com.velvotra.transferclient.utility.Save;
@@ -56,6 +59,8 @@ import java.util.Arrays;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Random;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import stubs.MediaStoreProvider;
@@ -605,5 +610,29 @@ public class TransferClientTest {
         assertFalse(app.isFinishing());
         close();
         assertTrue(until(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t instanceof ClientSocket)));
+    }
+
+    @Test
+    public void theSessionReportsOnlyAnAcceptedPasswordAndConnectsAgainAfterDestroy() {
+        List<Boolean> states = new CopyOnWriteArrayList<>();
+        AtomicInteger refused = new AtomicInteger(), listings = new AtomicInteger();
+        ClientSocket session = new ClientSocket() {
+            public void MisMachPass(String IP, String name, String pass) { refused.incrementAndGet(); }
+            public void Connection(boolean active) { states.add(active); }
+            public void setStep1Transfer(ItemTransfer item) { }
+            public void setItemForTransfer(ItemTransfer item) { }
+            public void SetDirItems(ItemExplorer item) { listings.incrementAndGet(); }
+        };
+        Activity activity = Robolectric.buildActivity(Activity.class).get();
+        session.Connect(activity, PcServer.HOST, "Office", "bad", "GET_CONTENT_DIR");
+        assertTrue(Loop.until(() -> refused.get() == 1, 10000));
+        session.Connect(activity, PcServer.HOST, "Office", "pw", "GET_CONTENT_DIR");
+        assertTrue(Loop.until(() -> listings.get() == 1, 10000));
+        assertEquals(List.of(false, true), states);
+        session.Destroy();
+        assertTrue(Loop.until(() -> !session.isAlive(), 10000));
+        session.Connect(activity, PcServer.HOST, "Office", "pw", "GET_CONTENT_DIR");
+        assertTrue(Loop.until(() -> listings.get() == 2, 10000));
+        session.Destroy();
     }
 }

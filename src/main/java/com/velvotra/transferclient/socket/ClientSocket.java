@@ -45,6 +45,8 @@ public abstract class ClientSocket extends Thread implements ExtractCmd.Detected
 
     boolean Busy = false;
 
+    private Thread mThread = this;
+
     private void InitClient(Activity activity, String IP, String name_serverSave)
     {
 
@@ -94,13 +96,14 @@ public abstract class ClientSocket extends Thread implements ExtractCmd.Detected
     }
 
     public void ReConnect(){
-        if(!this.isAlive())
+        if(!mThread.isAlive())
         {
             Debug("Client Create...");
             LiveThread = true;
             LiveSocket = true;
             PauseThread = false;
-            this.start();
+            if(mThread.getState() == State.TERMINATED) mThread = new Thread(this);
+            mThread.start();
         }
         else
         {
@@ -194,7 +197,7 @@ public abstract class ClientSocket extends Thread implements ExtractCmd.Detected
                 LiveSocket = sendPass();
                 Debug("Client send Pass="+LiveSocket);
 
-                Connection(true);
+                Connection(LiveSocket);
 
                 int TimeOutSend = 0;
                 String strCmd = "";
@@ -230,6 +233,7 @@ public abstract class ClientSocket extends Thread implements ExtractCmd.Detected
                     }
 
                 }
+                Close();
 
             } catch (SocketException e) {
                 e.printStackTrace();
@@ -301,6 +305,7 @@ public abstract class ClientSocket extends Thread implements ExtractCmd.Detected
 
             } catch (IOException | InterruptedException e) {
                 e.printStackTrace();
+                LiveSocket = false;
             }
 
         }
