@@ -17,6 +17,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.net.wifi.WifiManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.service.notification.StatusBarNotification;
@@ -32,6 +33,7 @@ import android.widget.ToggleButton;
 import com.velvotra.transferclient.filemanager.ItemExplorer;
 import com.velvotra.transferclient.fragments.server.InfoDevice;
 import com.velvotra.transferclient.main.TransferClient;
+import com.velvotra.transferclient.net.NetWorkDiscovery;
 import com.velvotra.transferclient.socket.ClientSocket;
 import com.velvotra.transferclient.transfer.ItemTransfer;
 import com.velvotra.transferclient.transfer.NotificationProgress;
@@ -46,8 +48,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.IOException;
@@ -62,6 +66,10 @@ import java.util.Random;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
+
+import javax.jmdns.JmDNS;
+import javax.jmdns.ServiceEvent;
+import javax.jmdns.ServiceInfo;
 
 import stubs.MediaStoreProvider;
 import stubs.PcServer;
@@ -634,5 +642,49 @@ public class TransferClientTest {
         session.Connect(activity, PcServer.HOST, "Office", "pw", "GET_CONTENT_DIR");
         assertTrue(Loop.until(() -> listings.get() == 2, 10000));
         session.Destroy();
+    }
+
+    @Test
+    public void closingReleasesTheMulticastLockTheReceiverAndTheService() {
+        ActivityController<TransferClient> controller = Robolectric.buildActivity(TransferClient.class).setup();
+        app = controller.get();
+        ReflectionHelpers.setStaticField(NetWorkDiscovery.class, "lock", null);
+        ctx.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        assertTrue(until(() -> {
+            WifiManager.MulticastLock lock = ReflectionHelpers.getStaticField(NetWorkDiscovery.class, "lock");
+            return lock != null && lock.isHeld() && !shadowOf(ctx).getBoundServiceConnections().isEmpty();
+        }));
+        WifiManager.MulticastLock lock = ReflectionHelpers.getStaticField(NetWorkDiscovery.class, "lock");
+        close();
+        controller.destroy();
+        assertTrue(until(() -> !lock.isHeld(), 20000));
+        assertFalse(shadowOf(ctx).hasReceiverForIntent(new Intent("StartService.Transfer")));
+        assertTrue(shadowOf(ctx).getBoundServiceConnections().isEmpty());
+    }
+
+    @Test
+    public void discoveryListsAServerOnThePhoneItselfAndReportsEachServerOnce() throws IOException {
+        launch();
+        ctx.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        String own = new Save(ctx).GetNameDevice();
+        JmDNS phone = JmDNS.create(NetWorkDiscovery.getLocalIpAddress(), "phone");
+        try {
+            phone.registerService(ServiceInfo.create("_alwx._tcp.local.", "IT_IS_SERVER=" + own, 8000, "phone"));
+            assertTrue(Loop.until(() -> {
+                remote.findViewById(R.id.btnReInit).performClick();
+                return until(() -> row(remote, own) >= 0 && row(remote, "Office") >= 0, 2000);
+            }, 30000));
+            for (int i = 0; i < 4; i++) {
+                remote.findViewById(R.id.btnReInit).performClick();
+                assertTrue(until(() -> row(remote, "Office") >= 0));
+            }
+            server.setNameAndPassword("Studio", "pw");
+            assertTrue(until(() -> row(remote, "Studio") >= 0));
+            // one listener reports a new server at most twice (found, then its text record)
+            List<ServiceEvent> found = ReflectionHelpers.getField(ReflectionHelpers.getField(app, "net"), "listUnResolved");
+            assertTrue(found.stream().filter(e -> e.getName().equals("IT_IS_SERVER=Studio")).count() <= 2);
+        } finally {
+            phone.close();
+        }
     }
 }

@@ -99,7 +99,7 @@ public class TransferClient extends AppCompatActivity {
             if (intent.getAction().equals("StartService.Transfer")) {
                 Intent intent1 = new Intent(arg0, ServiceTransfer.class);
                 intent1.setAction("action_resume");
-                arg0.bindService(intent1, mConnection, BIND_AUTO_CREATE);
+                Bound = arg0.bindService(intent1, mConnection, BIND_AUTO_CREATE);
             }
         }
     };
@@ -117,6 +117,7 @@ public class TransferClient extends AppCompatActivity {
         }
     };
     SendToService mSendToService;
+    boolean Bound;
 
     public void Init(){
         mTabLayout=(LinearLayout)findViewById(R.id.TabLayout);
@@ -176,6 +177,12 @@ public class TransferClient extends AppCompatActivity {
         this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         ActionBar actionBar = getSupportActionBar();
         actionBar.hide();
+    }
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(StartService);
+        if(Bound) unbindService(mConnection);
+        super.onDestroy();
     }
 
     Net net=new Net() {

@@ -48,6 +48,7 @@ public class NetWorkDiscovery {
                 });
             }
             InetAddress Address=getLocalIpAddress();
+            if(Address==null) return mNetWorkDiscovery;
             IP=Address.getHostAddress();
             jmdns = JmDNS.create(Address);
         } catch (IOException e) {
@@ -75,6 +76,7 @@ public class NetWorkDiscovery {
                 jmdns.close();
                 Thread.sleep(500);
             }
+            if(lock!=null&&lock.isHeld()) lock.release();
 
         }catch (Exception e){
 
@@ -94,6 +96,7 @@ public class NetWorkDiscovery {
     ServiceListener jmdsnListener;
     public  void Refresh(){
         if(!isBusy) {
+            if(jmdsnListener!=null) jmdns.removeServiceListener(TYPE_JMDNS, jmdsnListener);
             jmdns.addServiceListener(TYPE_JMDNS, jmdsnListener = new ServiceListener() {
                 @Override
                 public void serviceAdded(ServiceEvent event) {
@@ -111,7 +114,7 @@ public class NetWorkDiscovery {
                     if(foundService.getInfo().getHostAddress().equals(IP)) {
                             Log.d("service_logg", foundService.getInfo().toString());
                         if(!foundService.getName().contains("IT_IS_SERVER")) return;
-                            if (!foundService.getName().equals(serviceInfo.getName())) {
+                            if (!foundService.getName().equals(DEVICE_NAME)) {
                                 jmdns.unregisterService(foundService.getInfo());
                                 jmdns.unregisterAllServices();
                                 return;
