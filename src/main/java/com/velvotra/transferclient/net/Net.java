@@ -9,6 +9,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.nsd.NsdServiceInfo;
 import android.net.wifi.WifiManager;
+import android.os.Build;
 import android.os.Handler;
 import android.os.StrictMode;
 import android.text.TextUtils;
@@ -35,7 +36,7 @@ public abstract class Net implements AdapterDevices.ListenerEditPassNet {
     TextUtils.SimpleStringSplitter serverNameSplitter;
     ArrayList<ServiceEvent> listUnResolved = new ArrayList<>();
     ItemDevices mItemDevice;
-    boolean isBusy=false;
+    volatile boolean isBusy=false;
 
     public abstract void ConnectToWifiTimeOuted();
     public abstract void ServerReady(InetAddress IP);
@@ -106,7 +107,7 @@ public abstract class Net implements AdapterDevices.ListenerEditPassNet {
             @Override
             public void run() {
                 UnRegisterReceiving(mActivity);
-                while(isBusy){}
+                while(isBusy){ try { Thread.sleep(10); } catch (InterruptedException e) { } }
                 if(nds!=null) nds.stopServer();
             }
         });
@@ -159,7 +160,11 @@ public abstract class Net implements AdapterDevices.ListenerEditPassNet {
         try {
 
             IntentFilter intentFilter = new IntentFilter("NDS.ReInit");
-            mActivity.registerReceiver(NDsReInit, intentFilter);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                mActivity.registerReceiver(NDsReInit, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                mActivity.registerReceiver(NDsReInit, intentFilter);
+            }
 
             wifiManager = (WifiManager) mActivity.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
             IntentFilter mIntentFilter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
