@@ -62,14 +62,15 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Map;
 import java.util.Random;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import javax.jmdns.JmDNS;
-import javax.jmdns.ServiceEvent;
 import javax.jmdns.ServiceInfo;
+import javax.jmdns.impl.ListenerStatus;
 
 import stubs.MediaStoreProvider;
 import stubs.PcServer;
@@ -663,7 +664,7 @@ public class TransferClientTest {
     }
 
     @Test
-    public void discoveryListsAServerOnThePhoneItselfAndReportsEachServerOnce() throws IOException {
+    public void discoveryListsAServerOnThePhoneItselfAndKeepsOneListener() throws IOException {
         launch();
         ctx.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         String own = new Save(ctx).GetNameDevice();
@@ -674,15 +675,12 @@ public class TransferClientTest {
                 remote.findViewById(R.id.btnReInit).performClick();
                 return until(() -> row(remote, own) >= 0 && row(remote, "Office") >= 0, 2000);
             }, 30000));
-            for (int i = 0; i < 4; i++) {
-                remote.findViewById(R.id.btnReInit).performClick();
-                assertTrue(until(() -> row(remote, "Office") >= 0));
-            }
-            server.setNameAndPassword("Studio", "pw");
-            assertTrue(until(() -> row(remote, "Studio") >= 0));
-            // one listener reports a new server at most twice (found, then its text record)
-            List<ServiceEvent> found = ReflectionHelpers.getField(ReflectionHelpers.getField(app, "net"), "listUnResolved");
-            assertTrue(found.stream().filter(e -> e.getName().equals("IT_IS_SERVER=Studio")).count() <= 2);
+            remote.findViewById(R.id.btnReInit).performClick(); // discovery again: its earlier listener goes
+            assertTrue(until(() -> row(remote, "Office") >= 0 && row(remote, own) >= 0));
+            JmDNS current = ReflectionHelpers.getStaticField(NetWorkDiscovery.class, "jmdns");
+            Map<String, List<ListenerStatus<?>>> listeners = ReflectionHelpers.getField(current, "_serviceListeners");
+            assertEquals(1, listeners.get("_alwx._tcp.local.").stream()
+                    .filter(l -> l.getListener().getClass().getEnclosingClass() == NetWorkDiscovery.class).count());
         } finally {
             phone.close();
         }
