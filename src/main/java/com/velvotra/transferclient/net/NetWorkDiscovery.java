@@ -48,8 +48,7 @@ public class NetWorkDiscovery {
                 });
             }
             InetAddress Address=getLocalIpAddress();
-            if(Address==null) return mNetWorkDiscovery;
-            IP=Address.getHostAddress();
+            IP=Address==null ? "" : Address.getHostAddress();
             jmdns = JmDNS.create(Address);
         } catch (IOException e) {
             e.printStackTrace();
