@@ -638,4 +638,21 @@ public class RemotePlayerTest {
             assertEquals(null, in.readLine()); // about 5 s without data: the client closes this socket
         }
     }
+
+    @Test
+    public void cancelledDialTouchRestoresPhoneVolumeAndFollowsTheServer() throws Exception {
+        connect();
+        until(() -> text(R.id.tvVol_id).equals("7/15"));
+        AudioManager audio = (AudioManager) act.getSystemService(Context.AUDIO_SERVICE);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 3, 0);
+        Volume dial = v(R.id.Volume_id);
+        touch(dial, MotionEvent.ACTION_DOWN, 5, 5);
+        touch(dial, MotionEvent.ACTION_CANCEL, 5, 5); // the system takes the touch away
+        assertEquals(3, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        // a volume set from another remote (its own address) shows again
+        try (java.net.Socket other = new java.net.Socket(PcServer.HOST, 8000, java.net.InetAddress.getByName("10.77.0.1"), 0)) {
+            other.getOutputStream().write("\r\n*SET_VOLUME=4\r\n".getBytes());
+            until(() -> text(R.id.tvVol_id).equals("4/15"));
+        }
+    }
 }

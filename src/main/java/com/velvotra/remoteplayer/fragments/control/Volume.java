@@ -229,6 +229,10 @@ public class Volume extends RelativeLayout {
                         Last_radians = radians ;
                         enabled = false ;
                     }
+                    // A jump of more than half a turn crossed the seam between samples, so the
+                    // reference is moved a full turn: 350 to 10 reads as 20 forward.
+                    if(radians - Last_radians > 180) Last_radians += 360;
+                    else if(Last_radians - radians > 180) Last_radians -= 360;
                     // every turn of more than Offset degrees steps the volume by one
                     if(radians >  Last_radians){
                         if(radians-Last_radians >Offset ){
@@ -281,12 +285,13 @@ public class Volume extends RelativeLayout {
                 }
                 break;
 
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, LastVol , AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
                 enabled = false ;
 
-                // The reference is cleared on release; the next drag sets it again on its first
-                // move.
+                // The reference is cleared on release or cancel; the next drag sets it again on its
+                // first move.
                 Last_radians = 0 ;
 
                 if (mOnCircleSeekBarChangeListener != null) {
