@@ -655,4 +655,19 @@ public class RemotePlayerTest {
             until(() -> text(R.id.tvVol_id).equals("4/15"));
         }
     }
+
+    @Test
+    public void listAndEqualizerWorkInARecreatedView() throws Exception {
+        connect();
+        android.support.v4.app.FragmentManager fm = act.getSupportFragmentManager();
+        for (android.support.v4.app.Fragment f : new android.support.v4.app.Fragment[] {
+                com.velvotra.remoteplayer.fragments.MyPageAdapter.mList_Files, com.velvotra.remoteplayer.fragments.MyPageAdapter.mEQ_Fragment})
+            fm.beginTransaction().detach(f).attach(f).commitNow();
+        until(() -> list().getAdapter() instanceof AdapterDevices && v(R.id.wait_loading).getVisibility() == View.INVISIBLE);
+        list().performItemClick(null, 0, 0);
+        until(() -> list().getAdapter() instanceof AdapterExplorer);
+        until(() -> band(R.id.seekEq3).getMax() == 3000); // the new bars follow the status
+        userSets(band(R.id.seekEq3), 2000);
+        until(() -> port.status().endsWith(">0>0>500>0>0"));
+    }
 }

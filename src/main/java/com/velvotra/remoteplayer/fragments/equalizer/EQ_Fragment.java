@@ -32,8 +32,10 @@ public class EQ_Fragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // Bars are added in band order, so list position i is band index i for every setter below.
+        // This view's bars replace any earlier view's, in band order, so list position i is band
+        // index i for every setter below.
         View rootView = inflater.inflate(R.layout.eq_fragment, container, false);
+        seek.clear();
         ViewGroup v = (ViewGroup) rootView.findViewById(R.id.seekEq1);
         seek.add(v);
         v = (ViewGroup) rootView.findViewById(R.id.seekEq2);

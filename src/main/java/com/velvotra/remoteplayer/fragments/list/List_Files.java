@@ -88,6 +88,8 @@ public class List_Files extends Fragment implements AdapterDevices.ListenerEditP
 
 
         Init();
+        // A new view starts in device mode, so the list below fills it even if a folder was shown.
+        UpdateListView=true;
         // The device list is built off the UI thread after a 100 ms pause. The adapter is attached
         // to the ListView only through runOnUiThread inside setDeviceItems.
         new Thread(new Runnable() {
@@ -223,7 +225,8 @@ public class List_Files extends Fragment implements AdapterDevices.ListenerEditP
 
     /**
      * False while a folder listing is shown, so discovery results arriving later do not replace
-     * it. Cleared in setExplorerItems and set again by the discovery and re-init buttons.
+     * it. Cleared in setExplorerItems and set again by the discovery and re-init buttons and when
+     * the view is created.
      */
     boolean UpdateListView=true;
     public void setDeviceItems(final ItemDevices item) {
