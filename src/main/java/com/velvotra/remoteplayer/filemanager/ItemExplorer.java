@@ -467,7 +467,7 @@ public class ItemExplorer {
                 Icon=Integer.parseInt(temp);
                 info.Name= rowSplitter.next();
                 info.InfoText= rowSplitter.next();
-                info.Path_Name=Path+"/"+info.Name;
+                info.Path_Name=Path+(Path.endsWith("/")?"":"/")+info.Name;
                 if(Icon==20)
                 {
                     info.TypeMedia= 20;

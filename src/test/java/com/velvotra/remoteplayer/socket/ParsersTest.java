@@ -121,4 +121,12 @@ public class ParsersTest {
                 "*SET_CONTENT_DIR=/m>name>IP>8000>>21>a.mp3>3:25\r\n*SET_UPDATE_VALUE=" + PLAYING + "\r\n*UNKNOWN=1\r\n*SET_TOGGLE=?\r\n", null);
         assertEquals(Arrays.asList("SetDirItems /m", "SetServerValue b.mp3", "SetToggle "), calls);
     }
+
+    @Test
+    public void rootListingPathsHaveOneSlash() {
+        ItemExplorer item = new ItemExplorer();
+        item.ConvetToItem("/>name>IP>8000>/a.mp3>20>Live>>21>a.mp3>3:25");
+        assertEquals("/a.mp3", item.getPathName(1));
+        assertEquals(1, item.getPositionItemSelected());
+    }
 }

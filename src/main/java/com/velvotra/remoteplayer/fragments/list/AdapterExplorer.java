@@ -122,7 +122,7 @@ public class AdapterExplorer extends BaseAdapter {
 		int res = item.getType(position);
 		// Path "/sdcard", name "Music" matches "/sdcard/Music/a.mp3"; the trailing "/" keeps
 		// "/sdcard/Music2/b.mp3" from matching.
-		if (res == 20 && item.ItemSelected!=null && item.ItemSelected.startsWith(item.Path+"/"+item.getName(position)+"/")) {
+		if (res == 20 && item.ItemSelected!=null && item.ItemSelected.startsWith(item.Path+(item.Path.endsWith("/")?"":"/")+item.getName(position)+"/")) {
 			res = 67;
 		}
 		
