@@ -670,4 +670,13 @@ public class RemotePlayerTest {
         userSets(band(R.id.seekEq3), 2000);
         until(() -> port.status().endsWith(">0>0>500>0>0"));
     }
+
+    @Test
+    public void thumbnailDecodingClosesItsFiles() {
+        File fds = new File("/proc/self/fd"), f = new File(root, "a.wav");
+        int before = fds.list().length;
+        for (int i = 0; i < 100; i++)
+            com.velvotra.remoteplayer.fragments.list.LoadingImage.decodeSampleBitmapFromFile(f.getPath(), 40, 40);
+        assertTrue(fds.list().length < before + 50);
+    }
 }

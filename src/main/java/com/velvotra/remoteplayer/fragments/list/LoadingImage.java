@@ -13,7 +13,7 @@ import com.velvotra.remoteplayer.R;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.lang.ref.WeakReference;
 
 /**
@@ -112,12 +112,16 @@ public class LoadingImage extends Thread {
             options.inJustDecodeBounds=true;
             // This pass reads only the dimensions. The decode below opens a fresh stream because
             // this one has already been read.
-            BitmapFactory.decodeStream(new FileInputStream(f), null, options);
+            FileInputStream in = new FileInputStream(f);
+            BitmapFactory.decodeStream(in, null, options);
+            in.close();
             options.inSampleSize = calculateInSampleSize(options, w, h);
             options.inJustDecodeBounds=false;
-            Bitmap bmpPic = BitmapFactory.decodeStream(new FileInputStream(f), null, options);
+            in = new FileInputStream(f);
+            Bitmap bmpPic = BitmapFactory.decodeStream(in, null, options);
+            in.close();
             return bmpPic;
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         }
         return null;
