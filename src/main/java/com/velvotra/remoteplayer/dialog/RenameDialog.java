@@ -93,17 +93,18 @@ public class RenameDialog {
 
     /**
      * Appends oldname's text from its last dot onward, so "song.mp3" and "track" give "track.mp3".
-     * If oldname has no dot, newname is returned as typed.
+     * If oldname has no dot, or only a leading dot like ".nomedia", newname is returned as typed,
+     * as removeExtension showed oldname whole.
      */
     public String AddExtension(String oldname,String newname)
     {
         int pos=oldname.lastIndexOf(".");
         String Extension=oldname;
-        if (pos >= 0) {
+        if (pos > 0) {
             Extension=oldname.substring(pos);
         }
 
-        if (pos >= 0)
+        if (pos > 0)
             newname += Extension;
         return newname;
     }

@@ -170,7 +170,7 @@ public  abstract class FileManager implements Retriever.rescanListener {
      * Walks in exactly the same order as getChildOfFolder, so entry i here is the length of file i
      * there.
      */
-    public ArrayList<Integer> getSizeChildOfFolder(ArrayList<Integer> list,String Path_Name)
+    public ArrayList<Long> getSizeChildOfFolder(ArrayList<Long> list,String Path_Name)
     {
         File file=new File(Path_Name);
         if(file.isDirectory())
@@ -189,7 +189,7 @@ public  abstract class FileManager implements Retriever.rescanListener {
             }
         }else
         {
-            list.add((int)(file.length()));
+            list.add(file.length());
         }
         return list;
     }

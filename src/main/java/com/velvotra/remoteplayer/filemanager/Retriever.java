@@ -22,7 +22,7 @@ import java.io.OutputStream;
 
 public class Retriever {
 
-    private ItemMedia mItemMedia = new ItemMedia  ();
+    private volatile ItemMedia mItemMedia = new ItemMedia  ();
     ContentResolver mCr;
     Activity mActivity;
     Save              mSave;
@@ -66,14 +66,16 @@ public class Retriever {
     }
 
     /**
-     * Clears the lists and reloads music only; called from the constructor and from the
+     * Reloads music only into new lists, which replace the old ones once full, so readers and an
+     * overlapping reload never share a list being filled; called from the constructor and from the
      * UpdateItems worker thread.
      */
     public void  Prepare() {
 
         mCr         = mActivity.getContentResolver();
-        mItemMedia.Reset();
-        MusicRetriever  ();
+        ItemMedia item = new ItemMedia();
+        MusicRetriever  (item);
+        mItemMedia = item;
     }
     
     /**
@@ -98,13 +100,16 @@ public class Retriever {
         }
     }
 
-    private void MusicRetriever() {
+    private void MusicRetriever(ItemMedia item) {
         Uri ExternalUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
         String Selection = MediaStore.Audio.Media.IS_MUSIC + " = 1";
 
         Cursor cur = mCr.query(ExternalUri, null, Selection, null, null);
-        // A null or empty cursor leaves the lists as Reset left them.
-        if  (cur == null || !cur.moveToFirst()) return;
+        // A null or empty cursor leaves the lists empty.
+        if  (cur == null || !cur.moveToFirst()) {
+            if (cur != null) cur.close();
+            return;
+        }
 
         int  Size  = cur.getColumnIndex(MediaStore.Audio.AudioColumns.DURATION) ;
         int  Data = cur.getColumnIndex(MediaStore.Video.Media.DATA);
@@ -130,7 +135,7 @@ public class Retriever {
             Music.SizeFile = file.length();
 
             Music.InfoText = TimeSizeToTextConvert.milliSecondsToTimer(Music.Info);
-            mItemMedia.Music.add(Music);
+            item.Music.add(Music);
         } while(cur.moveToNext());
 
         cur.close();

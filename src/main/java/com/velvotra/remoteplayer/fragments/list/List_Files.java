@@ -158,8 +158,9 @@ public class List_Files extends Fragment implements AdapterDevices.ListenerEditP
                 }, mList_File_Fragment);
             }
         });
-        // Opens one dialog per listed device, prefilled with its IP and name. Each existing entry
-        // is also switched to port 8000 and Protect before its dialog opens.
+        // Opens one dialog per listed device, prefilled with its IP and name. An entry becomes a
+        // protected port 8000 one only when its dialog is confirmed: the entry added for the same
+        // IP then replaces it.
         btnAddManual.setOnLongClickListener(new View.OnLongClickListener(){
 
             @Override
@@ -167,8 +168,6 @@ public class List_Files extends Fragment implements AdapterDevices.ListenerEditP
                 int cnt= aDevice.getCount();
                 for (int i=0;i<cnt;i++){
                     InfoDevice info= aDevice.getItem(i);
-                    info.Port=8000;
-                    info.Protect=true;
                     new QueryAddServer(new QueryAddServer.ListenerDialogAddServer() {
                         @Override
                         public void AddServer(String Name,String IP) {
