@@ -40,7 +40,7 @@ public abstract class Net implements AdapterDevices.ListenerEditPassNet {
     TextUtils.SimpleStringSplitter serverNameSplitter;
     ItemDevices mItemDevice;
     ArrayList<ServiceEvent> listUnResolved = new ArrayList<>();
-    boolean isBusy = false;
+    volatile boolean isBusy = false;
     /**
      * Acts only when isConnect passes all of its checks. It then reports the local IPv4 address
      * and restarts discovery on the new network.
@@ -192,8 +192,7 @@ public abstract class Net implements AdapterDevices.ListenerEditPassNet {
             @Override
             public void run() {
                 UnRegisterReceiving(mActivity);
-                while (isBusy) {
-                }
+                while (isBusy) { try { Thread.sleep(10); } catch (InterruptedException e) { } }
                 if (nds != null)
                     nds.stopServer();
             }
