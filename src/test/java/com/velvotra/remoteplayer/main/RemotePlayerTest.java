@@ -511,13 +511,13 @@ public class RemotePlayerTest {
         connect();
         ToggleButton rock = v(R.id.Rock_id), pop = v(R.id.Pop_id);
         pop.performClick();
-        until(() -> st()[PRESET].equals("1") && port.status().endsWith(">-100>200>500>100>-200"));
-        assertTrue(pop.isChecked() && !rock.isChecked());
+        // a status sent before the server took the click may still arrive, so the toggles are waited for too
+        until(() -> st()[PRESET].equals("1") && port.status().endsWith(">-100>200>500>100>-200")
+                && pop.isChecked() && !rock.isChecked());
         assertEquals(Color.CYAN, pop.getCurrentTextColor());
         until(() -> band(R.id.seekEq1).getProgress() == 1400 && band(R.id.seekEq3).getProgress() == 2000);
         rock.performClick();
-        until(() -> st()[PRESET].equals("0") && band(R.id.seekEq1).getProgress() == 2000);
-        assertFalse(pop.isChecked());
+        until(() -> st()[PRESET].equals("0") && band(R.id.seekEq1).getProgress() == 2000 && !pop.isChecked());
     }
 
     @Test
