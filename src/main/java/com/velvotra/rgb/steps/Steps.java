@@ -301,6 +301,9 @@ public abstract class Steps implements AdapterSteps.ListenerEdit{
      */
     public void updateClock(final ItemTime time){
         Clock=time;
+        // Before the steps screen was first shown there is no activity; a throw here would drop
+        // the commands read with the time.
+        if(mActivity==null) return;
         mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {

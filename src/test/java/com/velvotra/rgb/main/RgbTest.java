@@ -207,6 +207,12 @@ public class RgbTest {
             }
         waitFor(() -> rowOf("Dusk") == 2
                 && resId(row(2).findViewById(R.id.Status_id).getBackground()) == R.drawable.ic_pause);
+        // the clock and a list in one read, before the steps screen was ever shown
+        for (Socket s : (List<Socket>) f.get(device))
+            synchronized (s) {
+                s.getOutputStream().write(("*set_time=00>00>12>01>02>03>20\r\n" + list + "Eve>1\r\n").getBytes(StandardCharsets.UTF_8));
+            }
+        waitFor(() -> rowOf("Eve") == 2);
     }
 
     @Test
