@@ -139,7 +139,8 @@ public class Copy
         }
     }
 
-    private void Close(Closeable closeable) {
+    /** Closes a stream left open by a failed transfer; ReceiveFile uses it too. */
+    static void Close(Closeable closeable) {
         try {
             if (closeable != null) closeable.close();
         } catch (IOException e) {

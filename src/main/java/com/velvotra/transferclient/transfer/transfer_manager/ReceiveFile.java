@@ -3,7 +3,6 @@ package com.velvotra.transferclient.transfer.transfer_manager;
 import com.velvotra.transferclient.transfer.NotificationProgress;
 
 import java.io.BufferedInputStream;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -131,7 +130,7 @@ public class ReceiveFile {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            Close(out);
+            Copy.Close(out);
             if (Dest != null) {
                 Delete(Dest.getAbsolutePath());
             }
@@ -158,14 +157,6 @@ public class ReceiveFile {
             if (socket != null) {
                 socket.close();
             }
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
-    }
-
-    private void Close(Closeable closeable) {
-        try {
-            if (closeable != null) closeable.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
