@@ -53,7 +53,8 @@ public class RenameFile extends  AsyncTask<String,String,String>
     		 if(  to.isDirectory()  )
     		 {
     			  String[] children = to.list();
-    			    for (int i = 0; i < children.length; i++) 
+    			    // list() is null for a folder that cannot be read; it is skipped.
+    			    for (int i = 0; children != null && i < children.length; i++) 
     			    {
     			        // get filename of file or child in case of directory
     			    	
