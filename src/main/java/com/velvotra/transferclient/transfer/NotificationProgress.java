@@ -10,6 +10,7 @@ import android.support.v4.app.NotificationCompat;
 import com.velvotra.transferclient.R;
 import com.velvotra.transferclient.transfer.transfer_manager.CopyManager;
 import com.velvotra.transferclient.transfer.transfer_manager.deleteManager;
+import com.velvotra.transferclient.utility.Compares;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -139,20 +140,19 @@ public class NotificationProgress extends Thread
             // Example: the second of five items shows "(2 From 5)  song.mp3".
             builder.setContentTitle("(" + (i + 1) + " From " + total + ")  " + new File(PathName).getName());
             UpdateNotification(false);
-            // 5 = copy, 6 = cut (move), 7 = delete
             switch (mItemTransfer.Action)
             {
-                case 6:
+                case Compares.CUT:
                     builder.setSmallIcon(R.drawable.cut);
                     Move(ListFinal.get(i));
                     break;
 
-                case 5:
+                case Compares.COPY:
                     builder.setSmallIcon(R.drawable.copy);
                     Copy(ListFinal.get(i));
                     break;
 
-                case 7:
+                case Compares.DELETE:
                     builder.setSmallIcon(R.drawable.delete);
                     Delete(ListFinal.get(i));
                     break;

@@ -1,6 +1,7 @@
 package com.velvotra.transferclient.transfer.transfer_manager;
 
 import com.velvotra.transferclient.transfer.NotificationProgress;
+import com.velvotra.transferclient.utility.Compares;
 
 import java.io.Closeable;
 import java.io.File;
@@ -107,7 +108,7 @@ public class Copy
             Dest = CreateFile(ToPath);
             out = new FileOutputStream(Dest);
             // Reads in chunks of up to 1,000,000 bytes, reporting progress after each chunk.
-            byte[] buf = new byte[1000000];
+            byte[] buf = new byte[Compares.SIZE_BUFFER];
             Progress = 0;
             Total = Src.length();
 

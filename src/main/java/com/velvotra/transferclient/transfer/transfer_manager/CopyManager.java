@@ -3,6 +3,7 @@ package com.velvotra.transferclient.transfer.transfer_manager;
 import com.velvotra.transferclient.socket.sendCmd;
 import com.velvotra.transferclient.transfer.ItemTransferManager;
 import com.velvotra.transferclient.transfer.NotificationProgress;
+import com.velvotra.transferclient.utility.Compares;
 
 import java.io.BufferedInputStream;
 import java.io.IOException;
@@ -11,7 +12,7 @@ import java.net.Socket;
 import java.util.ArrayList;
 
 /**
- * Picks one of four transfer paths from item.From and item.To, each compared with 90. Case 4 uses
+ * Picks one of four transfer paths from item.From and item.To, each compared with DEVICE. Case 4 uses
  * local File I/O, 3 streams Src out, 2 streams into dest, and 1 sends only a command.
  */
 public class CopyManager
@@ -33,7 +34,7 @@ public class CopyManager
                 value = new ArrayList<String>();
                 value.add(item.Src);
                 value.add(item.dest);
-                if (item.Action == 5)
+                if (item.Action == Compares.COPY)
                 {
                     if (send("copy_file", value, item.IP, true) == null) listener.Error();
                 }
@@ -93,9 +94,9 @@ public class CopyManager
         try
         {
             socket = new Socket();
-            socket.connect(new InetSocketAddress(IP, 7000), 1000);
-            socket.setReceiveBufferSize(100000);
-            socket.setSendBufferSize(100000);
+            socket.connect(new InetSocketAddress(IP, Compares.PORT_TRANSFER2), 1000);
+            socket.setReceiveBufferSize(Compares.SIZE_SOCKET);
+            socket.setSendBufferSize(Compares.SIZE_SOCKET);
             BufferedInputStream mIn = new BufferedInputStream(new BufferedInputStream(socket.getInputStream()));
             mSendCmd = new sendCmd();
             if (!mSendCmd.send(cmd, value, socket)) throw new IOException("not sent: " + cmd);
@@ -123,9 +124,9 @@ public class CopyManager
     public int getTypeTransfer()
     {
         int TypeTransfer;
-        if (item.From == 90)
+        if (item.From == Compares.DEVICE)
         {
-            if (item.To == 90)
+            if (item.To == Compares.DEVICE)
             {
                 TypeTransfer = 4;
             }
@@ -136,7 +137,7 @@ public class CopyManager
         }
         else
         {
-            if (item.To == 90)
+            if (item.To == Compares.DEVICE)
             {
                 TypeTransfer = 2;
             }

@@ -1,6 +1,7 @@
 package com.velvotra.transferclient.transfer.transfer_manager;
 
 import com.velvotra.transferclient.transfer.NotificationProgress;
+import com.velvotra.transferclient.utility.Compares;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -70,9 +71,9 @@ public class ReceiveFile {
 
             long Progress = 0;
             long Total = totalsize;
-            socket.setReceiveBufferSize(1000000);
-            socket.setReceiveBufferSize(1000000);
-            socket.setSendBufferSize(1000000);
+            socket.setReceiveBufferSize(Compares.SIZE_BUFFER);
+            socket.setReceiveBufferSize(Compares.SIZE_BUFFER);
+            socket.setSendBufferSize(Compares.SIZE_BUFFER);
             // Reads never time out. Stalls are detected instead by the idle counter below, since
             // the loop only reads what available() reports.
             socket.setSoTimeout(0);
