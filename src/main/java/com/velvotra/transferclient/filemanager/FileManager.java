@@ -3,6 +3,7 @@ package com.velvotra.transferclient.filemanager;
 import android.app.Activity;
 
 import com.velvotra.transferclient.fragments.mobile.AdapterExplorer;
+import com.velvotra.transferclient.utility.Compares;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -28,7 +29,7 @@ abstract public class FileManager implements Retriever.rescanListener{
 	   mItemExplorer=new ItemExplorer();
 	   mItemNetExplorer=new ItemExplorer();
 	   mRetriever=new Retriever(mActivity,this);
-	   eAdapter=new AdapterExplorer(mActivity,mItemExplorer,69);
+	   eAdapter=new AdapterExplorer(mActivity,mItemExplorer,Compares.LIST_LOCAL);
 	}
 	public String getCurrentDir(){
 		String Dir=mItemExplorer.Path;
@@ -95,8 +96,7 @@ abstract public class FileManager implements Retriever.rescanListener{
 
 		String Dir=getCurrentDir();
 		ItemObject Obj=mItemExplorer.getItem(row);
-		// 20 = folder
-		if(Obj.TypeMedia==20){
+		if(Obj.TypeMedia==Compares.FOLDER){
 		  // Avoids a double slash when the current directory is "/".
 		  if(!Dir.endsWith("/")) Dir=Dir+"/";
 		  Dir=Dir+mItemExplorer.getName(row);

@@ -2,6 +2,8 @@ package com.velvotra.transferclient.filemanager;
 
 import android.text.TextUtils;
 
+import com.velvotra.transferclient.utility.Compares;
+
 import java.net.Socket;
 import java.util.ArrayList;
 
@@ -122,7 +124,7 @@ public class ItemExplorer {
     	ItemObject obj=new ItemObject();
     	int Position=Nrow;
     	if(Position<Folder.size()){
-    		obj.TypeMedia=20;
+    		obj.TypeMedia=Compares.FOLDER;
     		obj.Obj=Folder.get(Position);
     		return obj;
     	}
@@ -131,21 +133,21 @@ public class ItemExplorer {
     	// music items, row 4 is music index 2.
     	Position-=Folder.size();
     	if(Position<Music.size()){
-    		obj.TypeMedia=21;
+    		obj.TypeMedia=Compares.MUSIC;
     		obj.Obj=Music.get(Position);
     		return obj;
     	}
     	
     	Position-=Music.size();
     	if(Position<Video.size()){
-    		obj.TypeMedia=22;
+    		obj.TypeMedia=Compares.VIDEO;
     		obj.Obj=Video.get(Position);
     		return obj;
     	}
 
     	Position-=Video.size();
     	if(Position<Picture.size()){
-    		obj.TypeMedia=23;
+    		obj.TypeMedia=Compares.PICTURE;
     		obj.Obj=Picture.get(Position);
     		return obj;
     	}
@@ -157,19 +159,19 @@ public class ItemExplorer {
 		ItemObject obj=getItem(Position);
 	    String Name="";
 		switch(obj.TypeMedia){
-			case 20:{
+			case Compares.FOLDER:{
 				 InfoMedia info=(InfoMedia)obj.Obj;
 				 Name =info.Name;
 			} break;
-			case 21:{
+			case Compares.MUSIC:{
 				InfoMedia info=(InfoMedia)obj.Obj;
 				Name =info.Name;
 			} break;
-			case 22:{
+			case Compares.VIDEO:{
 				InfoMedia info=(InfoMedia)obj.Obj;
 				Name =info.Name;
 			} break;
-			case 23:{
+			case Compares.PICTURE:{
 				InfoMedia info=(InfoMedia)obj.Obj;
 				Name =info.Name;
 			} break;
@@ -181,19 +183,19 @@ public class ItemExplorer {
 			ItemObject obj=getItem(Position);
 		    String Name="";
 			switch(obj.TypeMedia){
-				case 20:{
+				case Compares.FOLDER:{
 					 InfoMedia info=(InfoMedia)obj.Obj;
 					 Name =info.Path_Name;
 				} break;
-				case 21:{
+				case Compares.MUSIC:{
 					InfoMedia info=(InfoMedia)obj.Obj;
 					Name =info.Path_Name;
 				} break;
-				case 22:{
+				case Compares.VIDEO:{
 					InfoMedia info=(InfoMedia)obj.Obj;
 					Name =info.Path_Name;
 				} break;
-				case 23:{
+				case Compares.PICTURE:{
 					InfoMedia info=(InfoMedia)obj.Obj;
 					Name =info.Path_Name;
 				} break;
@@ -205,19 +207,19 @@ public class ItemExplorer {
 			ItemObject obj=getItem(Position);
 			int Type=0;
 			switch(obj.TypeMedia){
-				case 20:{
+				case Compares.FOLDER:{
 					 InfoMedia info=(InfoMedia)obj.Obj;
 					 Type =info.TypeMedia;
 				} break;
-				case 21:{
+				case Compares.MUSIC:{
 					InfoMedia info=(InfoMedia)obj.Obj;
 					Type =info.TypeMedia;
 				} break;
-				case 22:{
+				case Compares.VIDEO:{
 					InfoMedia info=(InfoMedia)obj.Obj;
 					Type =info.TypeMedia;
 				} break;
-				case 23:{
+				case Compares.PICTURE:{
 					InfoMedia info=(InfoMedia)obj.Obj;
 					Type =info.TypeMedia;
 				} break;
@@ -232,19 +234,19 @@ public class ItemExplorer {
 		ItemObject obj=getItem(Position);
 		String Info="";
 		switch(obj.TypeMedia){
-			case 20:{
+			case Compares.FOLDER:{
 				 InfoMedia information=(InfoMedia)obj.Obj;
 				 Info=information.InfoText;
 			} break;
-			case 21:{
+			case Compares.MUSIC:{
 				InfoMedia information=(InfoMedia)obj.Obj;
 				Info=information.InfoText;
 			} break;
-			case 22:{
+			case Compares.VIDEO:{
 				InfoMedia information=(InfoMedia)obj.Obj;
 				Info=information.InfoText;
 			} break;
-			case 23:{
+			case Compares.PICTURE:{
 				InfoMedia information=(InfoMedia)obj.Obj;
 				Info=information.InfoText;
 			} break;
@@ -259,7 +261,7 @@ public class ItemExplorer {
 	public void itemClicked(int Position){
 		ItemObject obj=getItem(Position);
 		switch(obj.TypeMedia){
-			case 20:{   
+			case Compares.FOLDER:{   
 				 InfoMedia information=(InfoMedia)obj.Obj;
 				 if(information.selected==true){
 		    	    information.selected=false;
@@ -267,7 +269,7 @@ public class ItemExplorer {
 		    	   information.selected=true;
 		          }
 			} break;
-			case 21:{
+			case Compares.MUSIC:{
 				 InfoMedia information=(InfoMedia)obj.Obj;
 				 if(information.selected==true){
 			    	    information.selected=false;
@@ -275,7 +277,7 @@ public class ItemExplorer {
 			    	   information.selected=true;
 			          }
 			} break;
-			case 22:{
+			case Compares.VIDEO:{
 				 InfoMedia information=(InfoMedia)obj.Obj;
 				 if(information.selected==true){
 			    	    information.selected=false;
@@ -283,7 +285,7 @@ public class ItemExplorer {
 			    	   information.selected=true;
 			          }
 			} break;
-			case 23:{
+			case Compares.PICTURE:{
 				 InfoMedia information=(InfoMedia)obj.Obj;
 				 if(information.selected==true){
 			    	    information.selected=false;
@@ -299,20 +301,20 @@ public class ItemExplorer {
 		ItemObject obj=getItem(Position);
 		boolean st=false;
 		switch(obj.TypeMedia){
-			case 20:{   
+			case Compares.FOLDER:{   
 				 InfoMedia information=(InfoMedia)obj.Obj;
 				 st=information.selected;
 	    	    
 			} break;
-			case 21:{
+			case Compares.MUSIC:{
 				 InfoMedia information=(InfoMedia)obj.Obj;
 				 st=information.selected;
 			} break;
-			case 22:{
+			case Compares.VIDEO:{
 				 InfoMedia information=(InfoMedia)obj.Obj;
 				 st=information.selected;
 			} break;
-			case 23:{
+			case Compares.PICTURE:{
 				 InfoMedia information=(InfoMedia)obj.Obj;
 				 st=information.selected;
 			} break;
@@ -353,7 +355,7 @@ public class ItemExplorer {
             if (Info.Path.startsWith(Dir))
             {
                 InfoMedia Item_Info = new InfoMedia();
-                Item_Info.TypeMedia = 20;
+                Item_Info.TypeMedia = Compares.FOLDER;
                 // Path keeps Dir as given. Dir itself may gain a trailing slash on the first added
                 // folder, and later tests in this loop then use that form.
                 String name = mItem.getNameFolder(Info.Path,Path);
@@ -404,7 +406,7 @@ public class ItemExplorer {
         List.add(Path);
         List.add("name");
         List.add("IP");
-        List.add(8000+"");
+        List.add(Compares.PORT_MEDIA+"");
         List.add(ItemSelected);
         
     	for(int i=0;i<Folder.size();i++){
@@ -474,13 +476,13 @@ public class ItemExplorer {
                     
 
                     // Type codes other than 20 to 23 are read and dropped.
-                    if (Icon == 20) { Info.TypeMedia =20;  Folder.add(Info); }
+                    if (Icon == Compares.FOLDER) { Info.TypeMedia =Compares.FOLDER;  Folder.add(Info); }
 
-                    if (Icon == 21) { Info.TypeMedia =21;  Music.add(Info); }
+                    if (Icon == Compares.MUSIC) { Info.TypeMedia =Compares.MUSIC;  Music.add(Info); }
 
-                    if (Icon == 22) { Info.TypeMedia =22;   Video.add(Info); }
+                    if (Icon == Compares.VIDEO) { Info.TypeMedia =Compares.VIDEO;   Video.add(Info); }
 
-                    if (Icon == 23) { Info.TypeMedia =23; Picture.add(Info); }
+                    if (Icon == Compares.PICTURE) { Info.TypeMedia =Compares.PICTURE; Picture.add(Info); }
                     
                     m+=3;
             }catch(Exception e){break;}

@@ -14,6 +14,7 @@ import android.os.Handler;
 import android.provider.MediaStore;
 
 import com.velvotra.transferclient.R;
+import com.velvotra.transferclient.utility.Compares;
 import com.velvotra.transferclient.utility.Save;
 import com.velvotra.transferclient.utility.TimeSizeToTextConvert;
 
@@ -229,7 +230,7 @@ public class Retriever
 	            InfoMedia Music = new  InfoMedia();  
 	           
 	           
-	           Music.TypeMedia = 21;
+	           Music.TypeMedia = Compares.MUSIC;
 	           String Path =cur.getString(titleColumn);
 	           File file = new File(Path);
 	           Music.Path_Name =Path;
@@ -279,7 +280,7 @@ public class Retriever
                  if( extFile.length() == 0) continue;
 	           InfoMedia Video = new  InfoMedia(); 
 	           
-	           Video.TypeMedia = 22;
+	           Video.TypeMedia = Compares.VIDEO;
 	           String Path = cur.getString(nameColumn);
 	           File file = new File(Path);
 	           Video.Path = file.getParent();
@@ -324,7 +325,7 @@ public class Retriever
                 if( extFile.length() == 0) continue;
 	            InfoMedia Picture = new  InfoMedia(); 
 	            
-	            Picture.TypeMedia = 23;
+	            Picture.TypeMedia = Compares.PICTURE;
 	            String Path = cur.getString(NameImage);
 	            File file = new File(Path);
 	            Picture.Path = file.getParent();
