@@ -17,6 +17,7 @@ import android.text.TextUtils;
 import com.velvotra.transferclient.fragments.server.AdapterDevices;
 import com.velvotra.transferclient.fragments.server.InfoDevice;
 import com.velvotra.transferclient.fragments.server.ItemDevices;
+import com.velvotra.transferclient.utility.Compares;
 import com.velvotra.transferclient.utility.Save;
 
 import java.net.InetAddress;
@@ -77,7 +78,7 @@ public abstract class Net implements AdapterDevices.ListenerEditPassNet {
 
     public void ReInitNet(){
         if(isConnect()){
-            InitNet(mActivity,save.GetNameDevice(),8000,85);
+            InitNet(mActivity,save.GetNameDevice(),Compares.PORT_MEDIA,Compares.SERVER_MEDIA);
         }
     }
     public void ResetDiscovery(){

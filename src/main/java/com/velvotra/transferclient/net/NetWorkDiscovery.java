@@ -7,6 +7,8 @@ import android.net.wifi.WifiManager;
 import android.os.Handler;
 import android.util.Log;
 
+import com.velvotra.transferclient.utility.Compares;
+
 import java.io.IOException;
 import java.net.Inet4Address;
 import java.net.InetAddress;
@@ -23,7 +25,7 @@ public class NetWorkDiscovery {
     public static String DEVICE_NAME = "";
     private static final String TYPE_JMDNS = "_alwx._tcp.local.";
     private static String IP="";
-    private int PORT = 8000;
+    private int PORT = Compares.PORT_MEDIA;
     static ServiceInfo serviceInfo;
     static NetWorkDiscovery mNetWorkDiscovery;
     static WifiManager.MulticastLock lock;

@@ -3,6 +3,7 @@ package com.velvotra.transferclient.socket;
 import android.app.Activity;
 import android.text.TextUtils;
 
+import com.velvotra.transferclient.utility.Compares;
 import com.velvotra.transferclient.utility.Save;
 
 import java.io.BufferedInputStream;
@@ -17,7 +18,7 @@ import java.util.ArrayList;
 public abstract class ClientSocket extends Thread implements ExtractCmd.DetectedCmd{
 
     private static Socket mClient = null;
-    private int PORT = 6000;
+    private int PORT = Compares.PORT_TRANSFER;
     private String IP;
 
     private InputStream mIn = null;
@@ -190,8 +191,8 @@ public abstract class ClientSocket extends Thread implements ExtractCmd.Detected
                 if(!mClient.isConnected()) continue;
 
                 mClient.setSoTimeout(0);
-                mClient.setReceiveBufferSize(100000);
-                mClient.setSendBufferSize(100000);
+                mClient.setReceiveBufferSize(Compares.SIZE_SOCKET);
+                mClient.setSendBufferSize(Compares.SIZE_SOCKET);
                 mIn = new BufferedInputStream(new BufferedInputStream(mClient.getInputStream()));
 
                 LiveSocket = sendPass();
@@ -227,7 +228,7 @@ public abstract class ClientSocket extends Thread implements ExtractCmd.Detected
 
                     TimeOutSend++;
                     Thread.sleep(10);
-                    if(TimeOutSend>2500) {
+                    if(TimeOutSend>Compares.TIME_OUT) {
                         TimeOutSend = 0;
                         LiveSocket = mSendCmd.send("","",mClient);
                     }
@@ -298,7 +299,7 @@ public abstract class ClientSocket extends Thread implements ExtractCmd.Detected
 
                     TimeOutConnect++;
                     Thread.sleep(100);
-                    if(TimeOutConnect>1000) {
+                    if(TimeOutConnect>Compares.TIME_OUT_PASS) {
                         TimeOutConnect = 0;
                         LiveSocket = false;
                     }
