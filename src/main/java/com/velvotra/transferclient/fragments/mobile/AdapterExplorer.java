@@ -15,6 +15,7 @@ import com.velvotra.transferclient.R;
 import com.velvotra.transferclient.filemanager.InfoMedia;
 import com.velvotra.transferclient.filemanager.ItemExplorer;
 import com.velvotra.transferclient.filemanager.ItemObject;
+import com.velvotra.transferclient.utility.Compares;
 
 import java.util.ArrayList;
 
@@ -126,9 +127,9 @@ public class AdapterExplorer extends BaseAdapter {
 		// marks selection "/a/b/x" but not "/a/bc/x".
 		int res = item.getType(position);
 		// 20: folder, 67: folder containing the selected item
-		if (res == 20 && item.ItemSelected != null
+		if (res == Compares.FOLDER && item.ItemSelected != null
 				&& item.ItemSelected.startsWith(item.getPathName(position) + "/"))
-			res = 67;
+			res = Compares.FOLDER_PLAY;
 
 		// Icons load only while flinging is true; otherwise a recycled row keeps its previous
 		// image. Each bind starts a new thread, and loader holds only the latest one. The row's
@@ -201,8 +202,7 @@ public class AdapterExplorer extends BaseAdapter {
 	public String Clicked(int row) {
 		String Dir = item.Path;
 		ItemObject Obj = item.getItem(row);
-		// 20: folder
-		if (Obj.TypeMedia == 20) {
+		if (Obj.TypeMedia == Compares.FOLDER) {
 			if (!Dir.endsWith("/"))
 				Dir += "/";
 			Dir += item.getName(row);

@@ -10,6 +10,7 @@ import android.os.Message;
 import android.widget.ImageView;
 
 import com.velvotra.transferclient.R;
+import com.velvotra.transferclient.utility.Compares;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -57,19 +58,19 @@ public class LoadingImage extends Thread {
 		// map media type codes to their default icons
 		if(imageView!=null&&bmp==null)
 		switch (res) {
-		case 20:
+		case Compares.FOLDER:
 			res = R.drawable.folder;
 			break;
-		case 21:
+		case Compares.MUSIC:
 			res = R.drawable.music;
 			break;
-		case 22:
+		case Compares.VIDEO:
 			res = R.drawable.video;
 			break;
-		case 23:
+		case Compares.PICTURE:
 			res = R.drawable.picture;
 			break;
-		case 67:
+		case Compares.FOLDER_PLAY:
 			res = R.drawable.folder_play;
 			break;
 		}

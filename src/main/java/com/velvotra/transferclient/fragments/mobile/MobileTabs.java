@@ -27,6 +27,7 @@ import com.velvotra.transferclient.fragments.ManagerListener;
 import com.velvotra.transferclient.spinner.ActionItem;
 import com.velvotra.transferclient.spinner.QuickAction;
 import com.velvotra.transferclient.transfer.ItemTransfer;
+import com.velvotra.transferclient.utility.Compares;
 
 import java.io.File;
 import java.lang.reflect.Method;
@@ -120,15 +121,15 @@ public class MobileTabs extends Fragment {
 		public void Init()
 		{
 			 setExplorerItems(fManager.getExplorerItems());	
-			 ActionItem CopyItem =new ActionItem(5,"Copy",getResources().getDrawable(R.drawable.copy));
-			 ActionItem CutItem=new ActionItem(6,"Cut",getResources().getDrawable(R.drawable.cut));
-			 ActionItem DeleteItem=new ActionItem(7,"Delete",getResources().getDrawable(R.drawable.delete));
-			 ActionItem SelectAllItem=new ActionItem(77,"Select All",getResources().getDrawable(R.drawable.select_all));
+			 ActionItem CopyItem =new ActionItem(Compares.COPY,"Copy",getResources().getDrawable(R.drawable.copy));
+			 ActionItem CutItem=new ActionItem(Compares.CUT,"Cut",getResources().getDrawable(R.drawable.cut));
+			 ActionItem DeleteItem=new ActionItem(Compares.DELETE,"Delete",getResources().getDrawable(R.drawable.delete));
+			 ActionItem SelectAllItem=new ActionItem(Compares.SELECT_ALL,"Select All",getResources().getDrawable(R.drawable.select_all));
 
 			 /*************************************************************************
 			 ************************* Menu Create New Folder- Paste**********************
 			 **************************************************************************/
-			 ActionItem PasteItem=new ActionItem(9,"Paste",getResources().getDrawable(R.drawable.paste));
+			 ActionItem PasteItem=new ActionItem(Compares.PASTE,"Paste",getResources().getDrawable(R.drawable.paste));
 			 CopyItem.setSticky(true);
 			 CutItem.setSticky(true);
 			 DeleteItem.setSticky(true);
@@ -136,7 +137,7 @@ public class MobileTabs extends Fragment {
 			 PasteItem.setSticky(true);
 		       // All five entries are sticky, so the popup is closed by hand at the start of
 		       // onItemClick.
-		       final QuickAction quickAction = new QuickAction(mActivity, 1);
+		       final QuickAction quickAction = new QuickAction(mActivity, QuickAction.VERTICAL);
 		       quickAction.addActionItem(CopyItem,mActivity);
 		       quickAction.addActionItem(CutItem,mActivity);
 		       quickAction.addActionItem(PasteItem,mActivity);
@@ -158,7 +159,7 @@ public class MobileTabs extends Fragment {
 		    	   				// Copy and Cut only store the batch and pass it to
 		    	   				// setStep1Transfer; nothing moves until Paste (9) adds a
 		    	   				// destination.
-		    	   				case 5:
+		    	   				case Compares.COPY:
 		    	   						if(!hasItem)
 		    	   						{
 		    	   							new NoFileDialog(mList_File_Fragment);
@@ -167,7 +168,7 @@ public class MobileTabs extends Fragment {
 		    	   						{
 		    	   								itemTransfer=new ItemTransfer();
 		    	   								itemTransfer.Action=actionId;
-		    	   								itemTransfer.From=90;
+		    	   								itemTransfer.From=Compares.DEVICE;
 		    	   								itemTransfer.SetSelectedList(fManager.getSelectedItems());
 		    	   								
 		    	   								itemTransfer.PathSrc=aExplorer.getDir();
@@ -186,7 +187,7 @@ public class MobileTabs extends Fragment {
 		    	   								setEditMode(false);
 		    	   						}
 		    	   						break;		    	   						
-		    	   				case 6:
+		    	   				case Compares.CUT:
 		    	   						if(!hasItem)
 		    	   						{
 		    	   							new NoFileDialog(mList_File_Fragment);
@@ -195,7 +196,7 @@ public class MobileTabs extends Fragment {
 		    	   						{
 		    	   							itemTransfer=new ItemTransfer();
 			    								itemTransfer.Action=actionId;
-			    								itemTransfer.From=90;
+			    								itemTransfer.From=Compares.DEVICE;
 			    								itemTransfer.PathSrc=aExplorer.getDir();
 			    								itemTransfer.SetSelectedList(fManager.getSelectedItems());
 			    								
@@ -214,7 +215,7 @@ public class MobileTabs extends Fragment {
 		    	   						break;
 		    	   				// Delete starts at once after the dialog confirms, with no Paste
 		    	   				// step, and the stored batch is then replaced.
-		    	   				case 7:
+		    	   				case Compares.DELETE:
 			    							if(!hasItem)
 			    							{
 			    								new NoFileDialog(mList_File_Fragment);
@@ -229,8 +230,8 @@ public class MobileTabs extends Fragment {
 						    						public void Delete() 
 						    						{
 						    							itemTransfer=new ItemTransfer();
-							    						itemTransfer.Action=7;
-							    						itemTransfer.From=90;
+							    						itemTransfer.Action=Compares.DELETE;
+							    						itemTransfer.From=Compares.DEVICE;
 							    						itemTransfer.SetSelectedList(fManager.getSelectedItems());
 							    						itemTransfer.PathSrc=aExplorer.getDir();
 							    						for(int i=0;i<itemTransfer.ListSelected.size();i++)
@@ -252,7 +253,7 @@ public class MobileTabs extends Fragment {
 		    	   				// Paste checks the stored batch, not the current selection, so a
 		    	   				// batch from Copy, Cut or SyncItemTransfer can be pasted into
 		    	   				// another folder.
-		    	   				case 9:
+		    	   				case Compares.PASTE:
 		    	   						if(itemTransfer.ListSelected.size()==0)
 		    	   						{
 		    	   							new NoFileDialog(mList_File_Fragment);
@@ -264,7 +265,7 @@ public class MobileTabs extends Fragment {
 														@Override
 														public void CreateNewFolder(String newFolder) {
 															itemTransfer.NewFolder=newFolder;
-					    			    		    		itemTransfer.To=90;
+					    			    		    		itemTransfer.To=Compares.DEVICE;
 					    			    		    		itemTransfer.PathDest=aExplorer.getDir();
 					    			    		    		mManagerListener.StartTransfer(itemTransfer);
 					    			    		    		// Replaced after starting so a later Paste does not
@@ -276,7 +277,7 @@ public class MobileTabs extends Fragment {
 		    	   						}
 		    	   						break;
 		    	   				// Last case, so it needs no break.
-		    	   				case 77:
+		    	   				case Compares.SELECT_ALL:
 		    	   						aExplorer.SelectAll();
 										aExplorer.notifyDataSetChanged();
 											
@@ -295,7 +296,7 @@ public class MobileTabs extends Fragment {
 					@Override
 					public void onClick(View v) {
 						quickAction.show(v);
-						quickAction.setAnimStyle(4);
+						quickAction.setAnimStyle(QuickAction.ANIM_AUTO);
 					}
 				});
 		    	   Btnback.setOnClickListener(new View.OnClickListener() {
@@ -384,7 +385,7 @@ public class MobileTabs extends Fragment {
 							String PathName=fManager.getExplorerItems().getPathName(position);
 							
 							 // allow file:// URIs to be handed to other apps
-							 if (Build.VERSION.SDK_INT >= 24) {
+							 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 								    try {
 								        Method m = StrictMode.class.getMethod("disableDeathOnFileUriExposure");
 								        m.invoke(null);
@@ -395,26 +396,26 @@ public class MobileTabs extends Fragment {
 							// 20 shows the new path and list; 21, 22 and 23 open the file in
 							// another app as audio, video or PNG image; other types do nothing.
 							switch (Type) {
-							case 20:
+							case Compares.FOLDER:
 								setTvPath(item.Path);
 								aExplorer.notifyDataSetChanged();
 								break;
 						
-							case 21:
+							case Compares.MUSIC:
 								Intent viewAudioIntent = new Intent();    
 					            viewAudioIntent.setAction(android.content.Intent.ACTION_VIEW);
 					            File file = new File(PathName);
 					            viewAudioIntent.setDataAndType(Uri.fromFile(file), "audio/*");
 					            startActivity(viewAudioIntent);
 								break;
-							case 22:
+							case Compares.VIDEO:
 								// Video passes the raw path through Uri.parse, while audio and
 								// image go through Uri.fromFile.
 								Intent mediaFile = new Intent(Intent.ACTION_VIEW, Uri.parse(PathName));  
 								mediaFile.setDataAndType(Uri.parse(PathName),  "video/*");
 								startActivity(mediaFile);
 								break;
-							case 23:
+							case Compares.PICTURE:
 								Intent viewImageIntent = new Intent();    
 					            viewImageIntent.setAction(android.content.Intent.ACTION_VIEW);
 					            File fileimages = new File(PathName);

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.velvotra.transferclient.R;
+import com.velvotra.transferclient.utility.Compares;
 
 /**
  * List adapter over the device list held by an ItemDevices; each row shows name, IP and a server
@@ -16,7 +17,7 @@ import com.velvotra.transferclient.R;
  */
 public class AdapterDevices extends BaseAdapter {
     ItemDevices Item;
-    int ID = 68;
+    int ID = Compares.LIST_DEVICES;
     Activity mActivity;
     ListenerEditPassNet mListenerEditPassNet;
 

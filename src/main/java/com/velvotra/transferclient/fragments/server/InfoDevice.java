@@ -1,9 +1,11 @@
 package com.velvotra.transferclient.fragments.server;
 
+import com.velvotra.transferclient.utility.Compares;
+
 public class InfoDevice {
     public String Name = "";//Device Name
     public String IP = "";
-    public int Port = 8000;
+    public int Port = Compares.PORT_MEDIA;
     /**
      * When true, Contains never replaces this entry on a matching IP.
      */

@@ -2,6 +2,7 @@ package com.velvotra.transferclient.fragments.server;
 
 import android.content.Context;
 
+import com.velvotra.transferclient.utility.Compares;
 import com.velvotra.transferclient.utility.Save;
 
 import java.util.ArrayList;
@@ -23,12 +24,12 @@ public class ItemDevices {
         me = new InfoDevice();
         me.Name = save.GetNameDevice();
         Devices = save.ReadAllServer();
-        Type = 85;
+        Type = Compares.SERVER_MEDIA;
         if (mycar) {
             InfoDevice info = new InfoDevice();
             info.IP = "192.168.43.1";
             info.Name = "MyPride";
-            info.Port = 8000;
+            info.Port = Compares.PORT_MEDIA;
             Devices.add(info);
         }
         // Manual servers are appended after the stored ones; SaveAllServer then drops repeats by

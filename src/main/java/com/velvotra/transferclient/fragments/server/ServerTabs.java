@@ -26,6 +26,7 @@ import com.velvotra.transferclient.fragments.mobile.AdapterExplorer;
 import com.velvotra.transferclient.spinner.ActionItem;
 import com.velvotra.transferclient.spinner.QuickAction;
 import com.velvotra.transferclient.transfer.ItemTransfer;
+import com.velvotra.transferclient.utility.Compares;
 import com.velvotra.transferclient.utility.Save;
 
 /**
@@ -118,18 +119,18 @@ public class ServerTabs extends Fragment implements AdapterDevices.ListenerEditP
         });
 
 
-        final ActionItem CopyItem = new ActionItem(5, "Copy", getResources().getDrawable(R.drawable.copy));
-        final ActionItem CutItem = new ActionItem(6, "Cut", getResources().getDrawable(R.drawable.cut));
-        final ActionItem DeleteItem = new ActionItem(7, "Delete", getResources().getDrawable(R.drawable.delete));
-        final ActionItem SelectAllItem = new ActionItem(77, "Select All", getResources().getDrawable(R.drawable.select_all));
-        final ActionItem PasteItem = new ActionItem(9, "Paste", getResources().getDrawable(R.drawable.paste));
+        final ActionItem CopyItem = new ActionItem(Compares.COPY, "Copy", getResources().getDrawable(R.drawable.copy));
+        final ActionItem CutItem = new ActionItem(Compares.CUT, "Cut", getResources().getDrawable(R.drawable.cut));
+        final ActionItem DeleteItem = new ActionItem(Compares.DELETE, "Delete", getResources().getDrawable(R.drawable.delete));
+        final ActionItem SelectAllItem = new ActionItem(Compares.SELECT_ALL, "Select All", getResources().getDrawable(R.drawable.select_all));
+        final ActionItem PasteItem = new ActionItem(Compares.PASTE, "Paste", getResources().getDrawable(R.drawable.paste));
         CopyItem.setSticky(true);
         CutItem.setSticky(true);
         DeleteItem.setSticky(true);
         SelectAllItem.setSticky(true);
         PasteItem.setSticky(true);
 
-        final QuickAction quickAction = new QuickAction(mActivity, 1);
+        final QuickAction quickAction = new QuickAction(mActivity, QuickAction.VERTICAL);
         quickAction.addActionItem(CopyItem, mActivity);
         quickAction.addActionItem(CutItem, mActivity);
         quickAction.addActionItem(PasteItem, mActivity);
@@ -146,15 +147,15 @@ public class ServerTabs extends Fragment implements AdapterDevices.ListenerEditP
                 boolean Selected = aExplorer.getItem().hasItemForManage();
 
                 switch (actionId) {
-                    case 5://Copy
+                    case Compares.COPY:
                         if (Selected) {
                             // Replaces any pending transfer, so only the most recent Copy or Cut
                             // is pasted. The action value matches the menu id.
                             itemTransfer = new ItemTransfer();
-                            itemTransfer.Action = 5;
+                            itemTransfer.Action = Compares.COPY;
                             // Copy, Cut and Delete all use the same From value, and Paste uses it
                             // as To.
-                            itemTransfer.From = 89;
+                            itemTransfer.From = Compares.SERVER;
                             itemTransfer.SetSelectedList(aExplorer.getSelectedItems());
                             itemTransfer.IP = IP;
                             itemTransfer.PathSrc = aExplorer.getDir();
@@ -165,11 +166,11 @@ public class ServerTabs extends Fragment implements AdapterDevices.ListenerEditP
                             new NoFileDialog(mList_File_Fragment);
 
                         break;
-                    case 6://Cut
+                    case Compares.CUT:
                         if (Selected) {
                             itemTransfer = new ItemTransfer();
-                            itemTransfer.Action = 6;
-                            itemTransfer.From = 89;
+                            itemTransfer.Action = Compares.CUT;
+                            itemTransfer.From = Compares.SERVER;
                             itemTransfer.SetSelectedList(aExplorer.getSelectedItems());
                             itemTransfer.IP = IP;
                             itemTransfer.PathSrc = aExplorer.getDir();
@@ -182,7 +183,7 @@ public class ServerTabs extends Fragment implements AdapterDevices.ListenerEditP
 
 
                         break;
-                    case 7://Delete
+                    case Compares.DELETE:
                         if (Selected) {
                             new DeleteDialog(new DeleteDialog.ListenerDialogDelete() {
                                 @Override
@@ -190,8 +191,8 @@ public class ServerTabs extends Fragment implements AdapterDevices.ListenerEditP
                                     // Confirming a delete overwrites the pending transfer and then
                                     // clears it, so an earlier Copy or Cut is discarded.
                                     itemTransfer = new ItemTransfer();
-                                    itemTransfer.Action = 7;
-                                    itemTransfer.From = 89;
+                                    itemTransfer.Action = Compares.DELETE;
+                                    itemTransfer.From = Compares.SERVER;
                                     itemTransfer.SetSelectedList(aExplorer.getSelectedItems());
                                     itemTransfer.PathSrc = aExplorer.getDir();
                                     itemTransfer.IP = IP;
@@ -207,7 +208,7 @@ public class ServerTabs extends Fragment implements AdapterDevices.ListenerEditP
                             new NoFileDialog(mList_File_Fragment);
 
                         break;
-                    case 9://Paste
+                    case Compares.PASTE:
 
                         // Paste uses the transfer stored by an earlier Copy or Cut, or one set
                         // through SyncItemTransfer. An empty selection means nothing is pending.
@@ -222,7 +223,7 @@ public class ServerTabs extends Fragment implements AdapterDevices.ListenerEditP
                                     // folder name, the current server address and the current
                                     // directory.
                                     itemTransfer.NewFolder = newFolder;
-                                    itemTransfer.To = 89;
+                                    itemTransfer.To = Compares.SERVER;
                                     itemTransfer.IP = IP;
                                     itemTransfer.PathDest = aExplorer.getDir();
                                     mManagerListener.StartTransfer(itemTransfer);
@@ -235,7 +236,7 @@ public class ServerTabs extends Fragment implements AdapterDevices.ListenerEditP
                         }
 
                         break;
-                    case 77://Select All
+                    case Compares.SELECT_ALL:
 
                         aExplorer.SelectAll();
                         aExplorer.notifyDataSetChanged();
@@ -257,7 +258,7 @@ public class ServerTabs extends Fragment implements AdapterDevices.ListenerEditP
             @Override
             public void onClick(View v) {
                 quickAction.show(v);
-                quickAction.setAnimStyle(4);
+                quickAction.setAnimStyle(QuickAction.ANIM_AUTO);
 
             }
         });
@@ -490,12 +491,12 @@ public class ServerTabs extends Fragment implements AdapterDevices.ListenerEditP
                     // at this position. Other types do nothing.
                     switch (Type) {
 
-                        case 20:
+                        case Compares.FOLDER:
                             mManagerListener.openFolder(cPath);
                             break;
-                        case 21:
-                        case 22:
-                        case 23:
+                        case Compares.MUSIC:
+                        case Compares.VIDEO:
+                        case Compares.PICTURE:
                             mManagerListener.openFolderAndPlay(item.getPathName(position), position);
 
                             break;
