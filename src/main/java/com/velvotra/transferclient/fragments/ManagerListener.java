@@ -8,7 +8,7 @@ import com.velvotra.transferclient.transfer.ItemTransfer;
  */
 public  interface	 ManagerListener
 {
-	 public void connect( String ip,String port,String username,String password);
+	 public void connect( String ip,String name_server,String pass,String newPass);
 	 public void RefreshPrepare(  );
 	 public void RefreshDiscovery();
 	 public void ResetDiscovery(  );
@@ -20,8 +20,8 @@ public  interface	 ManagerListener
 	 public void setRename(String cwd, String oldName, String newName);
 	 public void backDir( );
 	 public void       openFolderAndPlay( String path,int i);
-	 public boolean  changePassServer(String ip,String port,String string, 
-			                              String string2,
-			String string3);
+	 public boolean  changePassServer(String ip,String oldName,String newName, 
+			                              String oldPass,
+			String newPass);
 	
 }
