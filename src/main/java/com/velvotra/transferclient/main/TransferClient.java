@@ -95,11 +95,11 @@ public class TransferClient extends AppCompatActivity {
 
     private BroadcastReceiver StartService = new BroadcastReceiver() {
         @Override
-        public void onReceive(Context arg0, Intent intent) {
+        public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals("StartService.Transfer")) {
-                Intent intent1 = new Intent(arg0, ServiceTransfer.class);
-                intent1.setAction("action_resume");
-                Bound = arg0.bindService(intent1, mConnection, BIND_AUTO_CREATE);
+                Intent serviceIntent = new Intent(context, ServiceTransfer.class);
+                serviceIntent.setAction("action_resume");
+                Bound = context.bindService(serviceIntent, mConnection, BIND_AUTO_CREATE);
             }
         }
     };

@@ -138,7 +138,7 @@ public abstract class Net implements AdapterDevices.ListenerEditPassNet {
     }
     private BroadcastReceiver NDsReInit = new BroadcastReceiver() {
         @Override
-        public void onReceive(Context arg0, Intent intent) {
+        public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals("NDS.ReInit")) {
                 String Name=intent.getExtras().getString("NameDevice");
                 String Pass=intent.getExtras().getString("Pass");

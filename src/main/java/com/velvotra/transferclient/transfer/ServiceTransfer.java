@@ -140,7 +140,7 @@ public class ServiceTransfer extends Service
     }
 
     @Override
-    public IBinder onBind(Intent arg0)
+    public IBinder onBind(Intent intent)
     {
         return binder;
     }
