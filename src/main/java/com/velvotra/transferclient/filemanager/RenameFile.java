@@ -31,9 +31,9 @@ public class RenameFile extends  AsyncTask<String,String,String>
 	       
 	        // The order is fixed: params[0] old name, params[1] new name, params[2] directory.
 	        // Fewer than three params throws.
-	        String OldName = (String) params[0];
-	       String NewName =  (String) params[1];
-	   	String Dir       =  (String) params[2];
+	        String OldName = params[0];
+	       String NewName =  params[1];
+	   	String Dir       =  params[2];
 	   	renameFile( mActivity,Dir,OldName,NewName);
 	  
 	        this.cancel(true);

@@ -342,7 +342,7 @@ public class ServerTabs extends Fragment implements AdapterDevices.ListenerEditP
         if (UpdateListView == false) return;
 
         aDevice = new AdapterDevices(mActivity, item);
-        aDevice.setOnEditPassListener((AdapterDevices.ListenerEditPassNet) this);
+        aDevice.setOnEditPassListener(this);
         // Adapter binding and text changes must run on the UI thread, because this method is also
         // called from a background thread.
         mActivity.runOnUiThread(new Runnable() {
