@@ -49,7 +49,6 @@ public class RenameDialog{
     final Button BtnOk=(Button)dialog.findViewById(R.id.BtnOk);
     final EditText EText=(EditText)dialog.findViewById(R.id.EText);
 
-    String s=OldName;
     String NewName=removeExtension(OldName);
     EText.setText(NewName);
   

@@ -32,13 +32,11 @@ abstract public class FileManager implements Retriever.rescanListener{
 	   eAdapter=new AdapterExplorer(mActivity,mItemExplorer,Compares.LIST_LOCAL);
 	}
 	public String getCurrentDir(){
-		String Dir=mItemExplorer.Path;
-		return Dir;
+		return mItemExplorer.Path;
 	}
 	
 	public String getCurrentNetDir(){
-		String Dir=mItemNetExplorer.Path;
-		return Dir;
+		return mItemNetExplorer.Path;
 	}
 	
 	/**
@@ -108,8 +106,7 @@ abstract public class FileManager implements Retriever.rescanListener{
 	}
 	
 	public ArrayList<String> getContentDir(String Dir){
-		ArrayList<String> List=mItemExplorer.ConvetToString(Dir,mRetriever.getItems());
-		return List;
+		return mItemExplorer.ConvetToString(Dir,mRetriever.getItems());
 	}
 
 	
@@ -179,8 +176,7 @@ public ArrayList<Long> getSizeChildOfFolder(ArrayList<Long> list,String Path_Nam
 }
 	
 public boolean hasItemForManage(){
-	boolean st=mItemExplorer.hasItemForManage();
-	return st;
+	return mItemExplorer.hasItemForManage();
 }
 
 public void setRescan(String Path_Name){

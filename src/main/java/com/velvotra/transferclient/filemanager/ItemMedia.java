@@ -110,9 +110,8 @@ public class ItemMedia {
 	
 	
 	public int size(){
-		int size= Music.size()+
+		return Music.size()+
 		          Video.size()+
 		          Picture.size();
-		return size;
 	}
 }

@@ -98,9 +98,7 @@ public class NotificationProgress extends Thread
         // splits on '>' and parses the second part as an int.
         intent.setAction(intentAction + ">" + ID);
         PendingIntent pendingIntent = PendingIntent.getService(mContext, 1, intent, ID);
-        NotificationCompat.Action action = new NotificationCompat.Action(icon, title, pendingIntent);
-
-        return action;
+        return new NotificationCompat.Action(icon, title, pendingIntent);
     }
 
     private void buildNotification(NotificationCompat.Action action)

@@ -23,8 +23,7 @@ public class Save {
     }
 
     public String GetPass(String name_server) {
-        String pass = save.getString(name_server + "_PASSWORD", "");
-        return pass;
+        return save.getString(name_server + "_PASSWORD", "");
     }
 
     public void SetPass(String name_server, String pass) {

@@ -133,8 +133,7 @@ public class LoadingImage extends Thread {
 				reqHeight);
 		options.inJustDecodeBounds = false;
 
-		Bitmap bmp = BitmapFactory.decodeResource(res, resId, options);
-		return bmp;
+		return BitmapFactory.decodeResource(res, resId, options);
 	}
 
 	/**

@@ -393,8 +393,7 @@ public class ServerTabs extends Fragment implements AdapterDevices.ListenerEditP
                 new EditPassServerDialog(name_server, IP, pass, new EditPassServerDialog.ListenerDialogEditPassServer() {
                     @Override
                     public boolean changePassServer(final String IP, final String name_server, final String new_name_server, final String pass, final String Newpass) {
-                        boolean res = mManagerListener.changePassServer(IP, name_server, new_name_server, pass, Newpass);
-                        return res;
+                        return mManagerListener.changePassServer(IP, name_server, new_name_server, pass, Newpass);
                     }
                 }, mList_File_Fragment);
 
