@@ -13,39 +13,33 @@ public class sendCmd {
     static OutputStream mOut;
 
     public boolean send(String command, int Value, Socket socket){
-        boolean st  = SendToSocket("*"+command+"="+Value, socket, true);
-        return st;
+        return SendToSocket("*"+command+"="+Value, socket, true);
     }
 
     public boolean send(String command, long Value, Socket socket){
-        boolean st  = SendToSocket("*"+command+"="+Value, socket, true);
-        return st;
+        return SendToSocket("*"+command+"="+Value, socket, true);
     }
 
     public boolean send(String command, String Value, int Position, Socket socket){
         ArrayList<String> v = new ArrayList<>();
         v.add(Value);
         v.add(""+Position);
-        boolean st =  send(command, v, socket);
-        return st;
+        return send(command, v, socket);
     }
 
     public boolean send(String command, int band, int Position, Socket socket){
         ArrayList<String> v = new ArrayList<>();
         v.add(""+band);
         v.add(""+Position);
-        boolean st =  send(command, v, socket);
-        return st;
+        return send(command, v, socket);
     }
 
     public boolean send(String command, String Value, Socket socket){
-        boolean st  = SendToSocket("*"+command+"="+Value, socket, true);
-        return st;
+        return SendToSocket("*"+command+"="+Value, socket, true);
     }
 
-    public boolean send(String command, char Value, Socket socket, boolean b){
-        boolean st  = SendToSocket("*"+command+"="+Value, socket, b);
-        return st;
+    public boolean send(String command, char Value, Socket socket, boolean flush){
+        return SendToSocket("*"+command+"="+Value, socket, flush);
     }
 
     public boolean send(String command, ArrayList<String> Value, Socket socket){
@@ -57,9 +51,7 @@ public class sendCmd {
         }
         value += Value.get(i)+"";
 
-        boolean st = SendToSocket("*"+command+"="+value, socket, true);
-
-        return st;
+        return SendToSocket("*"+command+"="+value, socket, true);
 
     }
 
