@@ -214,14 +214,14 @@ public class Retriever
 	    	int durationColumn = cur.  
 	
 	               getColumnIndex(MediaStore.Audio.Media.DURATION); 
-	    	int titleColumn = cur.  
+	    	int dataColumn = cur.  
 	    			   getColumnIndex(MediaStore.Audio.Media.DATA);
 	    	do {  
 	    		
 	            if (cur == null ) 
 	            	break;
 	         
-	        	 File extFile = new File( cur.getString(titleColumn) );
+	        	 File extFile = new File( cur.getString(dataColumn) );
 	          
                 // length() is 0 for a missing file as well as an empty one, so rows whose file is
                 // gone are skipped. In a do-while, continue still reaches moveToNext.
@@ -231,7 +231,7 @@ public class Retriever
 	           
 	           
 	           Music.TypeMedia = Compares.MUSIC;
-	           String Path =cur.getString(titleColumn);
+	           String Path =cur.getString(dataColumn);
 	           File file = new File(Path);
 	           Music.Path_Name =Path;
 	           Music.Path = file.getParent();
@@ -267,7 +267,7 @@ public class Retriever
 	    } else { 
 	    	
 	    
-	    	int Size = cur.getColumnIndex(MediaStore.Video.Media.DURATION); 
+	    	int durationColumn = cur.getColumnIndex(MediaStore.Video.Media.DURATION); 
 	    	
 	    	int nameColumn = cur.
 	 	               getColumnIndex(MediaStore.Video.Media.DATA); 
@@ -288,7 +288,7 @@ public class Retriever
 	           Video.Name = file.getName();
 	           Video.Path_Name =cur.getString(nameColumn);
 	           // Info holds the duration, while InfoText shows the on-disk size in megabytes.
-	           Video.Info = cur.getLong(Size); 
+	           Video.Info = cur.getLong(durationColumn); 
 	           Video.SizeFile = (file.length()); 
 	           Video.InfoText = TimeSizeToTextConvert.sizeToMeg(Video.SizeFile); 
 	           
