@@ -12,8 +12,8 @@ import java.net.Socket;
 import java.util.ArrayList;
 
 /**
- * Picks one of four transfer paths from item.From and item.To, each compared with DEVICE. Case 4 uses
- * local File I/O, 3 streams Src out, 2 streams into dest, and 1 sends only a command.
+ * Picks one of four transfer paths from item.From and item.To, each compared with DEVICE. D2D uses
+ * local File I/O, D2S streams Src out, S2D streams into dest, and S2S sends only a command.
  */
 public class CopyManager
 {
@@ -29,7 +29,7 @@ public class CopyManager
         switch (TypeTransfer)
         {
 
-            case 1:
+            case Compares.S2S:
                 // both ends remote: ask the server to copy or move itself
                 value = new ArrayList<String>();
                 value.add(item.Src);
@@ -43,7 +43,7 @@ public class CopyManager
                     if (send("move_file", value, item.IP, true) == null) listener.Error();
                 }
                 break;
-            case 2:
+            case Compares.S2D:
                 value = new ArrayList<String>();
                 value.add(item.Src);
                 // The socket stays open because the file bytes follow on the same connection.
@@ -59,7 +59,7 @@ public class CopyManager
                     listener.Error();
                 }
                 break;
-            case 3:
+            case Compares.D2S:
                 value = new ArrayList<String>();
                 value.add(item.dest);
                 // The size is sent as decimal text so the receiver knows how many bytes to expect.
@@ -76,7 +76,7 @@ public class CopyManager
                     listener.Error();
                 }
                 break;
-            case 4:
+            case Compares.D2D:
                 Copy copy = new Copy(listener);
                 copy.CopyFile(item.Src, item.dest);
                 break;
@@ -128,22 +128,22 @@ public class CopyManager
         {
             if (item.To == Compares.DEVICE)
             {
-                TypeTransfer = 4;
+                TypeTransfer = Compares.D2D;
             }
             else
             {
-                TypeTransfer = 3;
+                TypeTransfer = Compares.D2S;
             }
         }
         else
         {
             if (item.To == Compares.DEVICE)
             {
-                TypeTransfer = 2;
+                TypeTransfer = Compares.S2D;
             }
             else
             {
-                TypeTransfer = 1;
+                TypeTransfer = Compares.S2S;
             }
         }
         return TypeTransfer;
