@@ -19,7 +19,7 @@ public  interface	 ManagerListener
 	 public void openFolder(String path);
 	 public void setRename(String cwd, String oldName, String newName);
 	 public void backDir( );
-	 public void       openFolderAndPlay( String path,int i);
+	 public void       openFolderAndPlay( String path,int position);
 	 public boolean  changePassServer(String ip,String oldName,String newName, 
 			                              String oldPass,
 			String newPass);

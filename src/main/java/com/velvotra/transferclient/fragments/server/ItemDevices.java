@@ -126,8 +126,8 @@ public class ItemDevices {
         return Devices.get(position - 1);
     }
 
-    public void addServerManual(InfoDevice ip) {
-        save.addServerManual(ip);
+    public void addServerManual(InfoDevice info) {
+        save.addServerManual(info);
     }
 
     public void ClearAllServerManual() {
