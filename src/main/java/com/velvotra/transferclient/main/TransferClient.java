@@ -87,9 +87,9 @@ public class TransferClient extends AppCompatActivity {
         IntentFilter intentFilter = new IntentFilter("StartService.Transfer");
         registerReceiver(StartService, intentFilter);
 
-        Intent toret = new Intent();
-        toret.setAction("StartService.Transfer");
-        sendBroadcast(toret);
+        Intent broadcast = new Intent();
+        broadcast.setAction("StartService.Transfer");
+        sendBroadcast(broadcast);
         mSendCmd=new sendCmd();
     }
 

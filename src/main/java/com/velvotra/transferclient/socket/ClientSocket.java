@@ -274,13 +274,13 @@ public abstract class ClientSocket extends Thread implements ExtractCmd.Detected
 
                     String str = new String(buff, "UTF-8");
                     mSplitter.setString(str);
-                    String tmp = mSplitter.next();
+                    String reply = mSplitter.next();
 
-                    if(tmp.equals("MISMACH_PASS")){
+                    if(reply.equals("MISMACH_PASS")){
                         MisMachPass(IP,name_server,NewPass);
                     }
 
-                    if(tmp.equals("ACCEPT")){
+                    if(reply.equals("ACCEPT")){
 
                         save.SetPass(new_name_server,NewPass);
 
