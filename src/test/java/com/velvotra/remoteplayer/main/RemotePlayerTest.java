@@ -72,7 +72,7 @@ import stubs.PcServer;
 import stubs.PlayerPort;
 import testutil.Loop;
 
-/** Each job of the remote player, through RemotePlayer and the PC server stand-in on a media folder made here. */
+/** Each feature of the remote player, through RemotePlayer and the PC server stand-in on a media folder made here. */
 @RunWith(RobolectricTestRunner.class)
 public class RemotePlayerTest {
     // status fields (SET_UPDATE_VALUE)

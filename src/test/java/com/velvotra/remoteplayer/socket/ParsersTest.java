@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** The wire formats the jobs rest on: SET_CONTENT_DIR, SET_UPDATE_VALUE, and the framing of sendCmd and ExtractCmd. */
+/** The wire formats the features rest on: SET_CONTENT_DIR, SET_UPDATE_VALUE, and the framing of sendCmd and ExtractCmd. */
 @RunWith(RobolectricTestRunner.class)
 public class ParsersTest {
     static final String PLAYING = "21>7>15>215000>42000>0>1>40>0>b.mp3>3>0>0>/home/u/Music/b.mp3>>>>>8000>1>0>2>Normal>Rock"
