@@ -84,7 +84,7 @@ public class NetWorkDiscovery {
 
 	ServiceListener jmdsnListener = new ServiceListener() {
 		@Override
-		public void serviceRemoved(ServiceEvent arg0) {
+		public void serviceRemoved(ServiceEvent event) {
 		}
 
 		@Override
