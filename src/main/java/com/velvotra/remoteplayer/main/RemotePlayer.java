@@ -628,7 +628,7 @@ public class RemotePlayer extends AppCompatActivity
 					// Views are looked up on the callback thread and only changed inside
 					// runOnUiThread. The null checks cover layouts without these views.
 					final LinearLayout view = (LinearLayout) findViewById(R.id.controller_ID);
-					final RadioGroup view2  = (RadioGroup) findViewById(R.id.header_controll_id);
+					final RadioGroup header = (RadioGroup) findViewById(R.id.header_controll_id);
 					final ImageView mh     = (ImageView) findViewById(R.id.mh_id);
 					final ListView list    = (ListView) findViewById(R.id.listMedia);
 					final boolean st = Stat;
@@ -638,13 +638,13 @@ public class RemotePlayer extends AppCompatActivity
 							if(st)
 							{
 							     if(view  != null){view.setBackgroundResource(R.drawable.rounded_corner_connected);}
-							     if(view2 != null){view2.setBackgroundResource(R.drawable.rounded_corner_connected);}
+							     if(header != null){header.setBackgroundResource(R.drawable.rounded_corner_connected);}
 							     if(mh    != null){mh.setImageResource(R.drawable.mh_connected); }
 						    }else{
 				                 ItemDevices.IPConnected = null;
 				                 if(list  != null){list.invalidateViews();}
 				                 if(view  != null){view.setBackgroundResource(R.drawable.rounded_corner_disconnected);}
-							     if(view2 != null){view2.setBackgroundResource(R.drawable.rounded_corner_disconnected);}
+							     if(header != null){header.setBackgroundResource(R.drawable.rounded_corner_disconnected);}
 							     if(mh    != null){mh.setImageResource(R.drawable.mh);}
 						    }
 							
