@@ -111,7 +111,7 @@ public class Retriever {
             return;
         }
 
-        int  Size  = cur.getColumnIndex(MediaStore.Audio.AudioColumns.DURATION) ;
+        int  Duration  = cur.getColumnIndex(MediaStore.Audio.AudioColumns.DURATION) ;
         int  Data = cur.getColumnIndex(MediaStore.Video.Media.DATA);
 
         do {
@@ -131,7 +131,7 @@ public class Retriever {
             Music.Name = file.getName();
             // For music, Info is the duration in milliseconds and InfoText is built from it; video
             // keeps duration in Info but builds InfoText from the file size.
-            Music.Info = cur.getLong(Size);
+            Music.Info = cur.getLong(Duration);
             Music.SizeFile = file.length();
 
             Music.InfoText = TimeSizeToTextConvert.milliSecondsToTimer(Music.Info);
@@ -155,7 +155,7 @@ public class Retriever {
         Cursor cur = mCr.query(ExternalUri, proj, null, null, null);
         if  (cur == null || !cur.moveToFirst())  return;
 
-        int  Size = cur.getColumnIndex(MediaStore.Video.Media.DURATION) ;
+        int  Duration = cur.getColumnIndex(MediaStore.Video.Media.DURATION) ;
         int  Data = cur.getColumnIndex(MediaStore.Video.Media.DATA);
 
         do {
@@ -169,7 +169,7 @@ public class Retriever {
             Video.Path = file.getParent();
             Video.Name = file.getName();
             Video.Path_Name = cur.getString(Data);
-            Video.Info = cur.getLong(Size);
+            Video.Info = cur.getLong(Duration);
             Video.SizeFile = file.length();
             Video.InfoText = TimeSizeToTextConvert.sizeToMeg(Video.SizeFile);
             mItemMedia.Video.add(Video);
