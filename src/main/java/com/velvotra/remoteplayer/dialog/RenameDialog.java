@@ -53,7 +53,6 @@ public class RenameDialog {
         Button BtnCancle=(Button) dialog.findViewById(R.id.BtnCancle) ;
         Button BtnOk=(Button) dialog.findViewById(R.id.BtnOk) ;
         final EditText EText=(EditText) dialog.findViewById(R.id.EText) ;
-        String originalName=OldName;
         String NewName=removeExtension(OldName);
         EText.setText(NewName);
         BtnCancle.setOnClickListener(new View.OnClickListener() {
