@@ -222,7 +222,7 @@ public class Volume extends RelativeLayout {
                 if (mUserIsMovingPointer) {
                     mAngle = (float) Math.atan2(y, x);
                     int radians = calculateRadiansFromAngle(mAngle);
-                    Vol.setRotation((float) radians);
+                    Vol.setRotation(radians);
                     // The reference is taken on the first move and again whenever the finger is
                     // within dead_angle of the seam.
                     if(enabled || (radians < dead_angle ) || (radians > 360-dead_angle) ){
@@ -351,7 +351,7 @@ public class Volume extends RelativeLayout {
     /**
      * A step needs more than 30 degrees, so one full turn gives fewer than 12 steps.
      */
-    public static final float Offset = (float) 30;
+    public static final float Offset = 30;
 
     public interface OnCircleSeekBarChangeListener {
         public void onProgressChanged(Volume circularSeekBar, int progress, boolean fromUser);

@@ -264,9 +264,9 @@ public class List_Files extends Fragment implements AdapterDevices.ListenerEditP
                 // name share one password.
                 Save save = new Save(getContext());
                 AdapterDevices adapter = (AdapterDevices) parent.getAdapter();
-                String IP = ((InfoDevice) adapter.getItem(position)).IP;
-                String pass = save.GetPass(((InfoDevice) adapter.getItem(position)).Name);
-                String name_server = ((InfoDevice) adapter.getItem(position)).Name;
+                String IP = adapter.getItem(position).IP;
+                String pass = save.GetPass(adapter.getItem(position).Name);
+                String name_server = adapter.getItem(position).Name;
                 // Kept in static fields so the last chosen server survives fragment recreation.
                 // setExplorerItems returns NameServer.
                 IPClicked=IP;
@@ -278,11 +278,11 @@ public class List_Files extends Fragment implements AdapterDevices.ListenerEditP
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
                 AdapterDevices adapter = (AdapterDevices) parent.getAdapter();
-                String IP = ((InfoDevice) adapter.getItem(position)).IP;
-                String name_server = ((InfoDevice) adapter.getItem(position)).Name;
+                String IP = adapter.getItem(position).IP;
+                String name_server = adapter.getItem(position).Name;
                 Save save = new Save(mActivity);
-                String pass = save.GetPass(((InfoDevice) adapter.getItem(position)).Name);
-                boolean Protect= ((InfoDevice) adapter.getItem(position)).Protect;
+                String pass = save.GetPass(adapter.getItem(position).Name);
+                boolean Protect= adapter.getItem(position).Protect;
                 // Unprotected entries open the password editor. Protected, manually added entries
                 // open the delete dialog, which clears every manual server, not only this one.
                 if (!Protect){
@@ -362,7 +362,7 @@ public class List_Files extends Fragment implements AdapterDevices.ListenerEditP
                     case 22:
                     case 23:
                         AdapterExplorer Adapter = (AdapterExplorer) parent.getAdapter();
-                        ItemObject Obj = (ItemObject) Adapter.getItem(position);
+                        ItemObject Obj = Adapter.getItem(position);
                         InfoMedia media = (InfoMedia) Obj.Obj;
                         String PathName = media.Path_Name;
                         mListenerListFile.sendPlay(PathName, position);
