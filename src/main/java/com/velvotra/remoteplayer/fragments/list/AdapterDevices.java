@@ -9,13 +9,14 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.velvotra.remoteplayer.R;
+import com.velvotra.remoteplayer.utils.Compares;
 
 /**
  * Lists known devices using the explorer row layout, with name, IP and a server icon per row.
  */
 public class AdapterDevices extends BaseAdapter {
 	ListenerEditPassNet mListenerEditPassNet;
-	int ID = 'D';
+	int ID = Compares.LIST_DEVICES;
 	Activity mActivity;
 	public AdapterDevices(Activity mActivity, ItemDevices Item) {
 		this.Item = Item;
@@ -48,7 +49,7 @@ public class AdapterDevices extends BaseAdapter {
 
 	@Override
 	public long getItemId(int position) {
-		// Every row reports the same id: the char 'D', which is 68.
+		// Every row reports the same id, LIST_DEVICES.
 		return ID;
 	}
 

@@ -2,6 +2,7 @@ package com.velvotra.remoteplayer.fragments.list;
 
 import android.content.Context;
 
+import com.velvotra.remoteplayer.utils.Compares;
 import com.velvotra.remoteplayer.utils.Save;
 
 import java.util.ArrayList;
@@ -28,7 +29,7 @@ public class ItemDevices {
 		me = new InfoDevice();
 		me.Name = save.GetNameDevice();
 		Devices = save.ReadAllServer();
-        Type = 'U';
+        Type = Compares.SERVER_MEDIA;
         if(mycar){
             InfoDevice info = new InfoDevice();
             info.IP = "192.168.43.1";
