@@ -3,6 +3,7 @@ package com.velvotra.remoteplayer.filemanager;
 import android.app.Activity;
 
 import com.velvotra.remoteplayer.fragments.list.AdapterExplorer;
+import com.velvotra.remoteplayer.utils.Compares;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -26,7 +27,7 @@ public  abstract class FileManager implements Retriever.rescanListener {
         mItemExplorer=new ItemExplorer();
         mItemNetExplorer=new ItemExplorer();
         mRetriever=new Retriever(mActivity,this);
-        eAdapter=new AdapterExplorer(mActivity,mItemExplorer, 69);
+        eAdapter=new AdapterExplorer(mActivity,mItemExplorer, Compares.LIST_LOCAL);
     }
 
 
@@ -106,7 +107,7 @@ public  abstract class FileManager implements Retriever.rescanListener {
 
         String Dir = getCurrentDir();
         ItemObject Obj=mItemExplorer.getItem(row);
-        if ((Obj.TypeMedia)== 20) {
+        if ((Obj.TypeMedia)== Compares.FOLDER) {
             if (!Dir.endsWith("/"))
                 Dir += "/";
             Dir += mItemExplorer.getName(row);

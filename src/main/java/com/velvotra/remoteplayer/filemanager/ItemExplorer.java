@@ -2,6 +2,8 @@ package com.velvotra.remoteplayer.filemanager;
 
 import android.text.TextUtils;
 
+import com.velvotra.remoteplayer.utils.Compares;
+
 import java.net.Socket;
 import java.util.ArrayList;
 
@@ -110,27 +112,27 @@ public class ItemExplorer {
     {
         ItemObject obj=new ItemObject();
         if (Position<Folder.size()) {
-            obj.TypeMedia= 20;
+            obj.TypeMedia= Compares.FOLDER;
             obj.Obj=Folder.get(Position);
             return obj;
         } else{
             Position-=Folder.size();
             if (Position<Music.size()) {
-                obj.TypeMedia=21;
+                obj.TypeMedia=Compares.MUSIC;
                 obj.Obj=Music.get(Position);
                 return obj;
             }
             else{
                 Position-=Music.size();
                 if (Position<Video.size()) {
-                    obj.TypeMedia=22;
+                    obj.TypeMedia=Compares.VIDEO;
                     obj.Obj=Video.get(Position);
                     return obj;
                 }
                 else{
                     Position-=Video.size();
                     if (Position<Picture.size())
-                    {obj.TypeMedia=23;
+                    {obj.TypeMedia=Compares.PICTURE;
                         obj.Obj=Picture.get(Position);
                         return obj;
                     }
@@ -147,20 +149,20 @@ public class ItemExplorer {
         String Name="";
         switch (obj.TypeMedia)
         {
-            case 20:
+            case Compares.FOLDER:
                 InfoMedia info =(InfoMedia) obj.Obj;
                 Name=info.Name;
                 break;
-            case 21:
+            case Compares.MUSIC:
                 info =(InfoMedia) obj.Obj;
                 Name=info.Name;
                 break;
 
-            case 22:
+            case Compares.VIDEO:
                 info =(InfoMedia) obj.Obj;
                 Name=info.Name;
                 break;
-            case 23:
+            case Compares.PICTURE:
                 info =(InfoMedia) obj.Obj;
                 Name=info.Name;
                 break;
@@ -175,20 +177,20 @@ public class ItemExplorer {
         String Name="";
         switch (obj.TypeMedia)
         {
-            case 20:
+            case Compares.FOLDER:
                 InfoMedia info =(InfoMedia) obj.Obj;
                 Name=info.Path_Name;
                 break;
-            case 21:
+            case Compares.MUSIC:
                 info =(InfoMedia) obj.Obj;
                 Name=info.Path_Name;
                 break;
 
-            case 22:
+            case Compares.VIDEO:
                 info =(InfoMedia) obj.Obj;
                 Name=info.Path_Name;
                 break;
-            case 23:
+            case Compares.PICTURE:
                 info =(InfoMedia) obj.Obj;
                 Name=info.Path_Name;
                 break;
@@ -207,20 +209,20 @@ public class ItemExplorer {
         int Type=0;
         switch (obj.TypeMedia)
         {
-            case 20:
+            case Compares.FOLDER:
                 InfoMedia info =(InfoMedia) obj.Obj;
                 Type=info.TypeMedia;
                 break;
-            case 21:
+            case Compares.MUSIC:
                 info =(InfoMedia) obj.Obj;
                 Type=info.TypeMedia;
                 break;
 
-            case 22:
+            case Compares.VIDEO:
                 info =(InfoMedia) obj.Obj;
                 Type=info.TypeMedia;
                 break;
-            case 23:
+            case Compares.PICTURE:
                 info =(InfoMedia) obj.Obj;
                 Type=info.TypeMedia;
                 break;
@@ -234,20 +236,20 @@ public class ItemExplorer {
         String Info="";
         switch (obj.TypeMedia)
         {
-            case 20:
+            case Compares.FOLDER:
                 InfoMedia info =(InfoMedia) obj.Obj;
                 Info=info.InfoText;
                 break;
-            case 21:
+            case Compares.MUSIC:
                 info =(InfoMedia) obj.Obj;
                 Info=info.InfoText;
                 break;
 
-            case 22:
+            case Compares.VIDEO:
                 info =(InfoMedia) obj.Obj;
                 Info=info.InfoText;
                 break;
-            case 23:
+            case Compares.PICTURE:
                 info =(InfoMedia) obj.Obj;
                 Info=info.InfoText;
                 break;
@@ -265,23 +267,23 @@ public class ItemExplorer {
         InfoMedia info=null;
         switch (obj.TypeMedia)
         {
-            case 20:
+            case Compares.FOLDER:
                 info =(InfoMedia) obj.Obj;
                 if(info.selected) info.selected=false;
                 else info.selected=true;
                 break;
-            case 21:
+            case Compares.MUSIC:
                 info =(InfoMedia) obj.Obj;
                 if(info.selected) info.selected=false;
                 else info.selected=true;
                 break;
 
-            case 22:
+            case Compares.VIDEO:
                 info =(InfoMedia) obj.Obj;
                 if(info.selected) info.selected=false;
                 else info.selected=true;
                 break;
-            case 23:
+            case Compares.PICTURE:
                 info =(InfoMedia) obj.Obj;
                 if(info.selected) info.selected=false;
                 else info.selected=true;
@@ -296,20 +298,20 @@ public class ItemExplorer {
         boolean st=false;
         switch (obj.TypeMedia)
         {
-            case 20:
+            case Compares.FOLDER:
                 info =(InfoMedia) obj.Obj;
                st=info.selected;
                 break;
-            case 21:
+            case Compares.MUSIC:
                 info =(InfoMedia) obj.Obj;
                 st=info.selected;
                 break;
 
-            case 22:
+            case Compares.VIDEO:
                 info =(InfoMedia) obj.Obj;
                 st=info.selected;
                 break;
-            case 23:
+            case Compares.PICTURE:
                 info =(InfoMedia) obj.Obj;
                 st=info.selected;
                 break;
@@ -352,7 +354,7 @@ public class ItemExplorer {
             // folder entry is made.
             if (!info.Path.equals(Dir)&&info.Path.startsWith(Dir)) {
                 InfoMedia Info = new InfoMedia();
-                Info.TypeMedia =20;
+                Info.TypeMedia =Compares.FOLDER;
                 String name = mItem.getNameFolder(info.Path, Path);
 
                 if (name != null) {
@@ -446,7 +448,7 @@ public class ItemExplorer {
      */
     public void ConvetToItem(String Value) {
 
-        int Icon = 20;
+        int Icon = Compares.FOLDER;
         int m = 0;
         rowSplitter = new TextUtils.SimpleStringSplitter('>');
         rowSplitter.setString(Value);
@@ -468,24 +470,24 @@ public class ItemExplorer {
                 info.Name= rowSplitter.next();
                 info.InfoText= rowSplitter.next();
                 info.Path_Name=Path+(Path.endsWith("/")?"":"/")+info.Name;
-                if(Icon==20)
+                if(Icon==Compares.FOLDER)
                 {
-                    info.TypeMedia= 20;
+                    info.TypeMedia= Compares.FOLDER;
                     Folder.add(info);
                 }
-                if(Icon==21)
+                if(Icon==Compares.MUSIC)
                 {
-                    info.TypeMedia= 21;
+                    info.TypeMedia= Compares.MUSIC;
                     Music.add(info);
                 }
-                if(Icon==22)
+                if(Icon==Compares.VIDEO)
                 {
-                    info.TypeMedia= 22;
+                    info.TypeMedia= Compares.VIDEO;
                     Video.add(info);
                 }
-                if(Icon==23)
+                if(Icon==Compares.PICTURE)
                 {
-                    info.TypeMedia= 23;
+                    info.TypeMedia= Compares.PICTURE;
                     Picture.add(info);
                 }
 

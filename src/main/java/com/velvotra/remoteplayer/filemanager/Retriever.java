@@ -13,6 +13,7 @@ import android.os.Handler;
 import android.provider.MediaStore;
 
 import com.velvotra.remoteplayer.utils.Save;
+import com.velvotra.remoteplayer.utils.Compares;
 import com.velvotra.remoteplayer.utils.TimeSizeToTextConvert;
 
 import java.io.File;
@@ -122,7 +123,7 @@ public class Retriever {
             if(new File(cur.getString(Data)).length() == 0) continue;
 
             InfoMedia Music = new InfoMedia();
-            Music.TypeMedia= 21;
+            Music.TypeMedia= Compares.MUSIC;
 
             String Path = cur.getString(Data);
             File  file = new File(Path);
@@ -162,7 +163,7 @@ public class Retriever {
             if(new File(cur.getString(Data)).length() == 0) continue;
 
             InfoMedia Video = new InfoMedia();
-            Video.TypeMedia= 22;
+            Video.TypeMedia= Compares.VIDEO;
 
             String Path = cur.getString(Data);
             File file = new File(Path);
@@ -199,7 +200,7 @@ public class Retriever {
             if(new File(cur.getString(Data)).length() == 0) continue;
 
             InfoMedia Picture = new InfoMedia();
-            Picture.TypeMedia= 23;
+            Picture.TypeMedia= Compares.PICTURE;
 
             String Path = cur.getString(Data);
             File file = new File(Path);

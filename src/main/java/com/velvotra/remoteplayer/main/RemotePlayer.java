@@ -26,6 +26,7 @@ import com.velvotra.remoteplayer.fragments.list.ItemDevices;
 import com.velvotra.remoteplayer.net.Net;
 import com.velvotra.remoteplayer.socket.ClientSocket;
 import com.velvotra.remoteplayer.socket.sendCmd;
+import com.velvotra.remoteplayer.utils.Compares;
 import com.velvotra.remoteplayer.utils.Save;
 import com.velvotra.remoteplayer.utils.TimeSizeToTextConvert;
 
@@ -313,11 +314,11 @@ public class RemotePlayer extends AppCompatActivity
         	// 900, ... down to a floor of 200 ms after sixteen steps, because subtracting stops
         	// once the value is no longer above 200. Type 22 repeats every 1000 ms, and every
         	// other type every 100 ms.
-        	if(pageAdapter.getTypeSelected() == 23)
+        	if(pageAdapter.getTypeSelected() == Compares.PICTURE)
         	{
         		if(TimeHandler > 200)
         			TimeHandler -=50;
-        	}else if (pageAdapter.getTypeSelected() == 22)
+        	}else if (pageAdapter.getTypeSelected() == Compares.VIDEO)
         	{
         		TimeHandler = 1000;
         	}else{
@@ -336,11 +337,11 @@ public class RemotePlayer extends AppCompatActivity
         	mSendCmd.send("SET_REWIND","?",mClient.getSocket());
         	// Same pacing as mFastForward: type 23 speeds up to 200 ms, type 22 stays at 1000 ms,
         	// and others use 100 ms.
-        	if(pageAdapter.getTypeSelected() == 23)
+        	if(pageAdapter.getTypeSelected() == Compares.PICTURE)
         	{
         		if(TimeHandler > 200)
         			TimeHandler -=50;
-        	}else if (pageAdapter.getTypeSelected() == 22)
+        	}else if (pageAdapter.getTypeSelected() == Compares.VIDEO)
         	{
         		TimeHandler = 1000;
         	}else{
@@ -532,7 +533,7 @@ public class RemotePlayer extends AppCompatActivity
 						  }
 						  // Type 23 turns the forward and backward buttons into plus and minus,
 						  // matching the accelerating repeat in mFastForward and mRewind.
-						  if(item.Type == 23)
+						  if(item.Type == Compares.PICTURE)
 						  {
 	  				      BtnBackWard.setImageResource(R.drawable.btn_minus);
 	  				      BtnForward.setImageResource(R.drawable.btn_plus);

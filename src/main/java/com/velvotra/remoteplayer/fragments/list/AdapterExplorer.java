@@ -15,6 +15,7 @@ import com.velvotra.remoteplayer.R;
 import com.velvotra.remoteplayer.filemanager.InfoMedia;
 import com.velvotra.remoteplayer.filemanager.ItemExplorer;
 import com.velvotra.remoteplayer.filemanager.ItemObject;
+import com.velvotra.remoteplayer.utils.Compares;
 
 import java.util.ArrayList;
 
@@ -122,8 +123,8 @@ public class AdapterExplorer extends BaseAdapter {
 		int res = item.getType(position);
 		// Path "/sdcard", name "Music" matches "/sdcard/Music/a.mp3"; the trailing "/" keeps
 		// "/sdcard/Music2/b.mp3" from matching.
-		if (res == 20 && item.ItemSelected!=null && item.ItemSelected.startsWith(item.Path+(item.Path.endsWith("/")?"":"/")+item.getName(position)+"/")) {
-			res = 67;
+		if (res == Compares.FOLDER && item.ItemSelected!=null && item.ItemSelected.startsWith(item.Path+(item.Path.endsWith("/")?"":"/")+item.getName(position)+"/")) {
+			res = Compares.FOLDER_PLAY;
 		}
 		
 		if (flinging)
@@ -195,7 +196,7 @@ public class AdapterExplorer extends BaseAdapter {
 	public String Clicked(int row){
 	    String Dir=item.Path;
         ItemObject Obj=item.getItem(row);
-        if(Obj.TypeMedia== 20){
+        if(Obj.TypeMedia== Compares.FOLDER){
             if(!Dir.endsWith("/"))
                 Dir+="/";
             Dir+=item.getName(row);

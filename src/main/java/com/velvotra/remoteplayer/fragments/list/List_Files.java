@@ -21,6 +21,7 @@ import com.velvotra.remoteplayer.dialog.QueryAddServer;
 import com.velvotra.remoteplayer.filemanager.InfoMedia;
 import com.velvotra.remoteplayer.filemanager.ItemExplorer;
 import com.velvotra.remoteplayer.filemanager.ItemObject;
+import com.velvotra.remoteplayer.utils.Compares;
 import com.velvotra.remoteplayer.utils.Save;
 
 /**
@@ -355,12 +356,12 @@ public class List_Files extends Fragment implements AdapterDevices.ListenerEditP
                 String cPath = aExplorer.Clicked(position);
                 // 20: folder, 21-23: music, video, picture
                 switch (Type) {
-                    case 20:
+                    case Compares.FOLDER:
                         mListenerListFile.openFolder(cPath);
                         break;
-                    case 21:
-                    case 22:
-                    case 23:
+                    case Compares.MUSIC:
+                    case Compares.VIDEO:
+                    case Compares.PICTURE:
                         AdapterExplorer Adapter = (AdapterExplorer) parent.getAdapter();
                         ItemObject Obj = Adapter.getItem(position);
                         InfoMedia media = (InfoMedia) Obj.Obj;

@@ -10,6 +10,7 @@ import android.os.Message;
 import android.widget.ImageView;
 
 import com.velvotra.remoteplayer.R;
+import com.velvotra.remoteplayer.utils.Compares;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -60,19 +61,19 @@ public class LoadingImage extends Thread {
             if(bmp==null) {
                 // map the item type to its default icon
                 switch (res) {
-                    case 20:
+                    case Compares.FOLDER:
                         res = R.drawable.folder;
                         break;
-                    case 21:
+                    case Compares.MUSIC:
                         res = R.drawable.music;
                         break;
-                    case 22:
+                    case Compares.VIDEO:
                         res = R.drawable.video;
                         break;
-                    case 23:
+                    case Compares.PICTURE:
                         res = R.drawable.picture;
                         break;
-                    case 67:
+                    case Compares.FOLDER_PLAY:
                         res = R.drawable.folder_play;
                         break;
                 }
