@@ -17,6 +17,7 @@ import android.text.TextUtils;
 import com.velvotra.remoteplayer.fragments.list.AdapterDevices;
 import com.velvotra.remoteplayer.fragments.list.InfoDevice;
 import com.velvotra.remoteplayer.fragments.list.ItemDevices;
+import com.velvotra.remoteplayer.utils.Compares;
 import com.velvotra.remoteplayer.utils.Save;
 
 import java.net.InetAddress;
@@ -72,7 +73,7 @@ volatile boolean isBusy=false;
 
 	public void ReInitNet() {
 		if (isConnect())
-			InitNet(mActivity, save.GetNameDevice(), 8000, 85);
+			InitNet(mActivity, save.GetNameDevice(), Compares.PORT_MEDIA, Compares.SERVER_MEDIA);
 	}
 
     public void ResetDiscovery() {

@@ -6,6 +6,8 @@ import android.net.nsd.NsdServiceInfo;
 import android.net.wifi.WifiManager;
 import android.os.Handler;
 
+import com.velvotra.remoteplayer.utils.Compares;
+
 import java.io.IOException;
 import java.net.Inet4Address;
 import java.net.InetAddress;
@@ -35,7 +37,7 @@ public class NetWorkDiscovery {
 
 	public static String DEVICE_NAME="";
 	private  static  String IP="";
-	private  int PORT =8000;
+	private  int PORT =Compares.PORT_MEDIA;
 	public static NetWorkDiscovery getInstance(Activity mAct, String Name, OnFoundListener lis) {
 		mActivity=mAct;
 			listener = lis;

@@ -3,6 +3,7 @@ package com.velvotra.remoteplayer.socket;
 import android.app.Activity;
 import android.text.TextUtils;
 
+import com.velvotra.remoteplayer.utils.Compares;
 import com.velvotra.remoteplayer.utils.Save;
 
 import java.io.BufferedInputStream;
@@ -16,7 +17,7 @@ import java.util.ArrayList;
 
 public abstract  class ClientSocket extends Thread implements ExtractCmd.DetectedCmd {
     Save save;
-    private int PORT = 8000;
+    private int PORT = Compares.PORT_MEDIA;
     private String IP;
     private InputStream mIn;
     private OutputStream mOut;
@@ -167,8 +168,8 @@ boolean Busy=false;
                     mClient.connect(new InetSocketAddress(IP, PORT), 300);
                     if (mClient.isConnected()) {
                         mClient.setSoTimeout(0);
-                        mClient.setReceiveBufferSize(200);
-                        mClient.setSendBufferSize(200);
+                        mClient.setReceiveBufferSize(Compares.SIZE_SOCKET);
+                        mClient.setSendBufferSize(Compares.SIZE_SOCKET);
                         mIn = new BufferedInputStream(new BufferedInputStream(mClient.getInputStream()));
                         LiveSocket = sendPass();
                         Debug("Client send Pass=" + LiveSocket);
@@ -197,7 +198,7 @@ boolean Busy=false;
                             } else {
                                 timeOut++;
                                 Thread.sleep(10);
-                                if (timeOut > 500) {
+                                if (timeOut > Compares.TIME_OUT) {
                                     break;
                                 }
                             }
@@ -260,7 +261,7 @@ boolean Busy=false;
                 } else {
                     timeOut++;
                     Thread.sleep(100);
-                    if (timeOut > 20) {
+                    if (timeOut > Compares.TIME_OUT_PASS) {
                         timeOut = 0;
                         LiveSocket = false;
                     }

@@ -1,5 +1,7 @@
 package com.velvotra.remoteplayer.fragments.list;
 
+import com.velvotra.remoteplayer.utils.Compares;
+
 public class InfoDevice {
 	public String Name;
 	public String IP;
@@ -12,7 +14,7 @@ public class InfoDevice {
 	public InfoDevice() {
 		Name = "";
 		IP = "";
-		Port = 8000;
+		Port = Compares.PORT_MEDIA;
 		Protect = false;
 	}
 

@@ -34,7 +34,7 @@ public class ItemDevices {
             InfoDevice info = new InfoDevice();
             info.IP = "192.168.43.1";
             info.Name = "MyPride";
-            info.Port = 8000;
+            info.Port = Compares.PORT_MEDIA;
             Devices.add(info);
         }
 		Devices.addAll(save.ReadAllServerManual());

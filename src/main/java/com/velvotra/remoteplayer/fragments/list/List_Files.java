@@ -148,7 +148,7 @@ public class List_Files extends Fragment implements AdapterDevices.ListenerEditP
                         // Manually added servers are marked Protect. The long-press handler in
                         // setDeviceItems then offers delete instead of the password dialog for
                         // them.
-                        info.Port=8000;
+                        info.Port=Compares.PORT_MEDIA;
                         info.Protect=true;
                         aDevice.getItem().addClient(info);
                         aDevice.notifyDataSetChanged();
@@ -175,7 +175,7 @@ public class List_Files extends Fragment implements AdapterDevices.ListenerEditP
                             InfoDevice info=new InfoDevice();
                             info.IP=IP;
                             info.Name=Name;
-                            info.Port=8000;
+                            info.Port=Compares.PORT_MEDIA;
                             info.Protect=true;
                             aDevice.getItem().addClient(info);
                             aDevice.notifyDataSetChanged();
