@@ -11,6 +11,7 @@ import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.velvotra.remoteplayer.R;
+import com.velvotra.remoteplayer.utils.Compares;
 
 /**
  * Page of playback controls: the repeat-one, repeat-all and shuffle toggles act as one exclusive
@@ -83,11 +84,11 @@ public class ControlFragment extends Fragment {
                 if(BtnRepeat1.isChecked()){
                     // Code 39 is shown by BtnRepeat1 checked, 40 by BtnRepeatAll checked, and 41
                     // clears both repeat toggles.
-                    setRepeat(39);
-                    mListenerControlFragment.setRepeat(39);
+                    setRepeat(Compares.REPEAT_1);
+                    mListenerControlFragment.setRepeat(Compares.REPEAT_1);
                 }else{
-                    setRepeat(41);
-                    mListenerControlFragment.setRepeat(41);
+                    setRepeat(Compares.REPEAT_OFF);
+                    mListenerControlFragment.setRepeat(Compares.REPEAT_OFF);
                 }
             }
         });
@@ -95,11 +96,11 @@ public class ControlFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 if(BtnRepeatAll.isChecked()){
-                    setRepeat(40);
-                    mListenerControlFragment.setRepeat(40);
+                    setRepeat(Compares.REPEAT_ALL);
+                    mListenerControlFragment.setRepeat(Compares.REPEAT_ALL);
                 }else{
-                    setRepeat(41);
-                    mListenerControlFragment.setRepeat(41);
+                    setRepeat(Compares.REPEAT_OFF);
+                    mListenerControlFragment.setRepeat(Compares.REPEAT_OFF);
                 }
             }
         });
@@ -109,7 +110,7 @@ public class ControlFragment extends Fragment {
                 if(BtnShuffle.isChecked()) {
                     // Repeat is cleared before shuffle is shown, since shuffle and repeat are
                     // never checked together here.
-                    setRepeat(41);
+                    setRepeat(Compares.REPEAT_OFF);
                     setShuffle(true);
                     // The listener gets the same argument-free setShuffle call in both branches;
                     // only the local toggle state differs.
@@ -150,7 +151,7 @@ public class ControlFragment extends Fragment {
      */
     public void setRepeat(int isRepeat){
         switch (isRepeat){
-            case 39:
+            case Compares.REPEAT_1:
                 BtnRepeat1.setChecked(true);
                 BtnShuffle.setChecked(false);
                 BtnRepeatAll.setChecked(false);
@@ -158,7 +159,7 @@ public class ControlFragment extends Fragment {
                 BtnShuffle.setTextColor(Color.GRAY);
                 BtnRepeatAll.setTextColor(Color.GRAY);
                 break;
-            case 40:
+            case Compares.REPEAT_ALL:
                 BtnRepeat1.setChecked(false);
                 BtnShuffle.setChecked(false);
                 BtnRepeatAll.setChecked(true);
@@ -166,7 +167,7 @@ public class ControlFragment extends Fragment {
                 BtnShuffle.setTextColor(Color.GRAY);
                 BtnRepeatAll.setTextColor(Color.CYAN);
                 break;
-            case 41:
+            case Compares.REPEAT_OFF:
                 BtnRepeat1.setChecked(false);
                 BtnRepeatAll.setChecked(false);
                 BtnRepeat1.setTextColor(Color.GRAY);

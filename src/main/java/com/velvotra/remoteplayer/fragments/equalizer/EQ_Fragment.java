@@ -14,6 +14,7 @@ import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.velvotra.remoteplayer.R;
+import com.velvotra.remoteplayer.utils.Compares;
 
 import java.util.ArrayList;
 
@@ -117,25 +118,25 @@ public class EQ_Fragment extends Fragment {
         BtnWaveBar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mListenerEQFragment.EditWave(72);
+                mListenerEQFragment.EditWave(Compares.ADD_WAVE_BAR);
             }
         });
         BtnWaveLine.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mListenerEQFragment.EditWave(71);
+                mListenerEQFragment.EditWave(Compares.ADD_WAVE_LINE);
             }
         });
         BtnWaveCircle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mListenerEQFragment.EditWave(73);
+                mListenerEQFragment.EditWave(Compares.ADD_WAVE_CIRCLE);
             }
         });
         BtnWaveSpiral.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mListenerEQFragment.EditWave(74);
+                mListenerEQFragment.EditWave(Compares.ADD_WAVE_CIRCLEBAR);
             }
         });
 
