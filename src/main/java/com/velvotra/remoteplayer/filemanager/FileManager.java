@@ -34,14 +34,12 @@ public  abstract class FileManager implements Retriever.rescanListener {
 
     public String getCurrentDir()
     {
-        String Dir=mItemExplorer.Path;
-        return Dir;
+        return mItemExplorer.Path;
     }
 
     public String getCurrentNetDir()
     {
-        String Dir=mItemNetExplorer.Path;
-        return Dir;
+        return mItemNetExplorer.Path;
     }
 
     /**
@@ -117,8 +115,7 @@ public  abstract class FileManager implements Retriever.rescanListener {
     }
 
     public  ArrayList<String> getContentDir(String Dir){
-        ArrayList<String> List=mItemExplorer.ConvetToString(Dir,  mRetriever.getItems());
-        return List;
+        return mItemExplorer.ConvetToString(Dir,  mRetriever.getItems());
     }
 
     public AdapterExplorer getExplorerAdapter(){
@@ -197,8 +194,7 @@ public  abstract class FileManager implements Retriever.rescanListener {
 
 
     public boolean hasItemForManage(){
-        boolean st=mItemExplorer.hasItemForManage();
-        return st;
+        return mItemExplorer.hasItemForManage();
     }
 
     public void setRescan(final String Path_Name)

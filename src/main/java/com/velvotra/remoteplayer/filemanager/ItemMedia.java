@@ -103,7 +103,6 @@ public class ItemMedia {
 
 
     public int size() {
-        int size = Music.size() + Video.size() + Picture.size();
-        return size;
+        return Music.size() + Video.size() + Picture.size();
     }
 }

@@ -19,17 +19,13 @@ public class sendCmd {
     
     public boolean send(String command,int Value,Socket socket)
     {
-        boolean st;
         // For example, SET_VOLUME with 7 is written as "*SET_VOLUME=7\r\n".
-        st=SendToSocket(Cmd.SEPARATOR+command+Cmd.EQUAL+Value,socket,true);
-        return st;
+        return SendToSocket(Cmd.SEPARATOR+command+Cmd.EQUAL+Value,socket,true);
     }
 
     public boolean send(String command,long Value,Socket socket)
     {
-        boolean st;
-        st=SendToSocket(Cmd.SEPARATOR+command+Cmd.EQUAL+Value,socket,true);
-        return st;
+        return SendToSocket(Cmd.SEPARATOR+command+Cmd.EQUAL+Value,socket,true);
     }
 
     /**
@@ -37,40 +33,30 @@ public class sendCmd {
      */
     public boolean send(String command,String Value,int Position,Socket socket)
     {
-        boolean st;
-
         ArrayList<String> v=new ArrayList<>();
         v.add(Value);
         v.add(Position+"");
 
-        st = send(command, v, socket);
-        return st;
+        return send(command, v, socket);
     }
 
     public boolean send(String command,int band,int Position,Socket socket)
     {
-        boolean st;
-
         ArrayList<String> v=new ArrayList<>();
         v.add(band+"");
         v.add(Position+"");
 
-        st = send(command, v, socket);
-        return st;
+        return send(command, v, socket);
     }
 
     public boolean send(String command,String Value,Socket socket)
     {
-        boolean st;
-        st=SendToSocket(Cmd.SEPARATOR+command+Cmd.EQUAL+Value,socket,true);
-        return st;
+        return SendToSocket(Cmd.SEPARATOR+command+Cmd.EQUAL+Value,socket,true);
     }
 
-    public boolean send(String command,char Value,Socket socket,boolean b)
+    public boolean send(String command,char Value,Socket socket,boolean flush)
     {
-        boolean st;
-        st=SendToSocket(Cmd.SEPARATOR+command+Cmd.EQUAL+Value,socket,b);
-        return st;
+        return SendToSocket(Cmd.SEPARATOR+command+Cmd.EQUAL+Value,socket,flush);
     }
 
     /**
@@ -79,8 +65,6 @@ public class sendCmd {
      */
     public boolean send(String command,ArrayList<String> Value,Socket socket)
     {
-        boolean st;
-
         String value="";
         int i;
 
@@ -89,8 +73,7 @@ public class sendCmd {
 
         value+=Value.get(i);
 
-        st=SendToSocket(Cmd.SEPARATOR+command+Cmd.EQUAL+value,socket,true);
-        return st;
+        return SendToSocket(Cmd.SEPARATOR+command+Cmd.EQUAL+value,socket,true);
     }
 
     public void SendToSocketDebug(String cmd)

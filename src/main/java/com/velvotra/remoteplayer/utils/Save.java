@@ -24,10 +24,8 @@ public class Save {
 
     public String GetPass(String name_server)
     {
-        String pass;
         // The key is the server name plus "_PASSWORD". An unset key returns "".
-        pass=save.getString(name_server+"_PASSWORD","");
-        return pass;
+        return save.getString(name_server+"_PASSWORD","");
     }
 
     public void SetPass(String name_server,String pass)

@@ -290,8 +290,7 @@ public class List_Files extends Fragment implements AdapterDevices.ListenerEditP
                     new EditPassServerDialog(name_server, IP, pass, new EditPassServerDialog.ListenerDialogEditPassServer() {
                         @Override
                         public boolean changePassServer(String IP, String name_server, String new_name_server, String pass, String Newpass) {
-                            boolean res= mListenerListFile.changePassServer(IP, name_server,new_name_server, pass,Newpass);
-                            return res;
+                            return mListenerListFile.changePassServer(IP, name_server,new_name_server, pass,Newpass);
                         }
 
                     }, mList_File_Fragment);

@@ -135,8 +135,7 @@ public class LoadingImage extends Thread {
         BitmapFactory.decodeResource(res,resId,options);
         options.inSampleSize=calculateInSampleSize(options,reqWidth,reqHeight);
         options.inJustDecodeBounds=false;
-        Bitmap bmp=BitmapFactory.decodeResource(res,resId,options);
-        return bmp;
+        return BitmapFactory.decodeResource(res,resId,options);
     }
 
     /**
