@@ -22,6 +22,7 @@ import com.velvotra.mhcontrol.sms.SMS;
 import com.velvotra.mhcontrol.utils.ControlSave;
 import com.velvotra.mhcontrol.utils.Interfaces;
 import com.velvotra.mhcontrol.utils.Utility;
+import com.velvotra.mhcontrol.utils.defines;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -146,16 +147,16 @@ public class Control extends MhObject implements Interfaces.ListenerControl, MhO
 	public void setCameraResult(int requestCode, int resultCode, Intent data) {
 		// requestCode and resultCode are ignored; only type decides. type is cleared before the
 		// reload so the same result is not applied twice.
-		if (type == 2) {
+		if (type == defines.BUILDING) {
 			type = -1;
 			building.finish();
-		} else if (type == 3) {
+		} else if (type == defines.FLOOR) {
 			type = -1;
 			floor.finish();
-		} else if (type == 4) {
+		} else if (type == defines.ZONE) {
 			type = -1;
 			zone.finish();
-		} else if (type == 6) {
+		} else if (type == defines.ROOT) {
 			type = -1;
 			finish();
 		}
@@ -167,24 +168,24 @@ public class Control extends MhObject implements Interfaces.ListenerControl, MhO
 		if (data == null)
 			return;
 		String name;
-		if (type == 2) {
+		if (type == defines.BUILDING) {
 			type = -1;
 			// Image name is "CurrentLevel/name". For example, level "Root" and name "Hall" give
 			// "Root/Hall".
 			name = building.info.CurrentLevel + "/" + building.info.name;
 			Utility.CopyImage(mActivity,data, name);
 			building.finish();
-		} else if (type == 3) {
+		} else if (type == defines.FLOOR) {
 			type = -1;
 			name = floor.info.CurrentLevel + "/" + floor.info.name;
 			Utility.CopyImage(mActivity,data, name);
 			floor.finish();
-		} else if (type == 4) {
+		} else if (type == defines.ZONE) {
 			type = -1;
 			name = zone.info.CurrentLevel + "/" + zone.info.name;
 			Utility.CopyImage(mActivity,data, name);
 			zone.finish();
-		} else if (type == 6) {
+		} else if (type == defines.ROOT) {
 			type = -1;
 			// Root pictures use the bare "Root/" prefix.
 			name = "Root/";
@@ -206,7 +207,7 @@ public class Control extends MhObject implements Interfaces.ListenerControl, MhO
 	@Override
 	public void StartCameraBuilding(Building building) {
 		this.building = building;
-		type = 2;
+		type = defines.BUILDING;
 		String name = building.info.CurrentLevel + "/" + building.info.name;
 		openBackCamera(name);
 	}
@@ -214,7 +215,7 @@ public class Control extends MhObject implements Interfaces.ListenerControl, MhO
 	@Override
 	public void StartCameraFloor(Floor floor) {
 		this.floor = floor;
-		type = 3;
+		type = defines.FLOOR;
 		String name = floor.info.CurrentLevel + "/" + floor.info.name;
 		openBackCamera(name);
 	}
@@ -222,7 +223,7 @@ public class Control extends MhObject implements Interfaces.ListenerControl, MhO
 	@Override
 	public void StartCameraZone(Zone zone) {
 		this.zone = zone;
-		type = 4;
+		type = defines.ZONE;
 		String name = zone.info.CurrentLevel + "/" + zone.info.name;
 		openBackCamera(name);
 	}
@@ -230,21 +231,21 @@ public class Control extends MhObject implements Interfaces.ListenerControl, MhO
 	@Override
 	public void StartGalleryBuilding(Building building) {
 		this.building = building;
-		type = 2;
+		type = defines.BUILDING;
 		openGallery();
 	}
 
 	@Override
 	public void StartGalleryFloor(Floor floor) {
 		this.floor = floor;
-		type = 3;
+		type = defines.FLOOR;
 		openGallery();
 	}
 
 	@Override
 	public void StartGalleryZone(Zone zone) {
 		this.zone = zone;
-		type = 4;
+		type = defines.ZONE;
 		openGallery();
 	}
 
@@ -262,19 +263,19 @@ public class Control extends MhObject implements Interfaces.ListenerControl, MhO
 	 */
 	@Override
 	public void SetLevelBuilding(Building building) {
-		type = 2;
+		type = defines.BUILDING;
 		this.building = building;
 	}
 
 	@Override
 	public void SetLevelFloor(Floor floor) {
-		type = 3;
+		type = defines.FLOOR;
 		this.floor = floor;
 	}
 
 	@Override
 	public void SetLevelZone(Zone zone) {
-		type = 4;
+		type = defines.ZONE;
 		this.zone = zone;
 	}
 
@@ -289,13 +290,13 @@ public class Control extends MhObject implements Interfaces.ListenerControl, MhO
 
 	@Override
 	public void LoadGallery() {
-		type = 6;
+		type = defines.ROOT;
 		openGallery();
 	}
 
 	@Override
 	public void TakePicture() {
-		type = 6;
+		type = defines.ROOT;
 		String name = "Root/";
 		openBackCamera(name);
 	}
@@ -346,7 +347,7 @@ public class Control extends MhObject implements Interfaces.ListenerControl, MhO
 		Intent photoPickerIntent = new Intent(Intent.ACTION_PICK,
 				MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 		// Request code 5 marks a gallery pick, and request code 1 marks a camera capture.
-		mActivity.startActivityForResult(photoPickerIntent, 5);
+		mActivity.startActivityForResult(photoPickerIntent, defines.RESULT_GALLERY_CONTROL);
 	}
 
 	private void openBackCamera(String name) {
@@ -372,7 +373,7 @@ public class Control extends MhObject implements Interfaces.ListenerControl, MhO
 			intent.putExtra(MediaStore.EXTRA_OUTPUT, outputFileUri);
 			StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
 			StrictMode.setVmPolicy(builder.build());
-			mActivity.startActivityForResult(intent, 1);
+			mActivity.startActivityForResult(intent, defines.RESULT_CAM_CONTROL);
 		} else {
 			Toast.makeText(mActivity, "Failed Access Storage", Toast.LENGTH_LONG)
 					.show();
