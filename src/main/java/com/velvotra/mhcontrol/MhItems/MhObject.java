@@ -49,6 +49,7 @@ import com.velvotra.mhcontrol.utils.GestureListener;
 import com.velvotra.mhcontrol.utils.Interfaces;
 import com.velvotra.mhcontrol.utils.SetView;
 import com.velvotra.mhcontrol.utils.Utility;
+import com.velvotra.mhcontrol.utils.defines;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -59,7 +60,7 @@ public abstract class MhObject extends LinearLayout implements AdapterView.OnIte
 	 * This is static, so every constructor that takes a protocol overwrites it for all objects.
 	 * LoadKey only opens sockets when it is 8.
 	 */
-	static int Protocol = 8;
+	static int Protocol = defines.WIFI;
 	public ImageView Btn;
 	ImageView BtnProperties;
 	ImageView Btndelete;
@@ -894,7 +895,7 @@ public abstract class MhObject extends LinearLayout implements AdapterView.OnIte
 
 		// Duplicates are removed so that keys sharing a controller address share one socket.
 		mItemUpdate.ListServer = removeStringDuplicates(mItemUpdate.ListServer);
-		if (Protocol == 8)
+		if (Protocol == defines.WIFI)
 			CreateSockets();
 		// Touches on the empty screen go to the gesture detector, and a long press opens the
 		// drawer.

@@ -15,6 +15,7 @@ import com.velvotra.mhcontrol.adapter.MakeMenu;
 import com.velvotra.mhcontrol.utils.ControlSave;
 import com.velvotra.mhcontrol.utils.Interfaces;
 import com.velvotra.mhcontrol.utils.Utility;
+import com.velvotra.mhcontrol.utils.defines;
 
 import java.io.File;
 
@@ -25,7 +26,7 @@ public class Building extends MhObject implements
 	 * Shared by every Building, and each constructor overwrites it. Children added later get the
 	 * version passed to the most recently built Building.
 	 */
-	static int Protocol = 8;
+	static int Protocol = defines.WIFI;
 	ControlSave save;
 	Interfaces.ListenerControl mListenerControl;
 	Building building;

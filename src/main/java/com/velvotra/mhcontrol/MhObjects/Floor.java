@@ -15,6 +15,7 @@ import com.velvotra.mhcontrol.adapter.MakeMenu;
 import com.velvotra.mhcontrol.utils.ControlSave;
 import com.velvotra.mhcontrol.utils.Interfaces;
 import com.velvotra.mhcontrol.utils.Utility;
+import com.velvotra.mhcontrol.utils.defines;
 
 import java.io.File;
 
@@ -33,7 +34,7 @@ public class Floor extends MhObject implements MhObject.ObjectListener, Interfac
 	 * Static, so every Floor shares it. Each constructor overwrites it, and the Add methods pass
 	 * the current value to new children.
 	 */
-	static int Protocol = 8;
+	static int Protocol = defines.WIFI;
 	Activity mActivity;
 	Interfaces.ListenerControl mListenerControl;
 	Interfaces.ListenSavePosition mListenSavePosition;

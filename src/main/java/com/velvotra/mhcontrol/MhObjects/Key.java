@@ -27,6 +27,7 @@ import com.velvotra.mhcontrol.utils.ControlSave;
 import com.velvotra.mhcontrol.utils.Dimension;
 import com.velvotra.mhcontrol.utils.Interfaces;
 import com.velvotra.mhcontrol.utils.Utility;
+import com.velvotra.mhcontrol.utils.defines;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -43,7 +44,7 @@ public class Key extends MhObject implements MhObject.ObjectListener{
 	/**
 	 * Each key keeps the protocol it was built with, so keys of another protocol leave it alone.
 	 */
-	int Protocol = 8;
+	int Protocol = defines.WIFI;
 	Handler mHandler = new Handler();
 	MBsocket mb;
 	Activity mActivity;
@@ -75,7 +76,7 @@ public class Key extends MhObject implements MhObject.ObjectListener{
 		info.setOnObjectListener(this);
 		setIconType(0);
 		// A socket exists only for protocol 8. Otherwise mb stays null, and the status shows SMS.
-		if(Protocol == 8){
+		if(Protocol == defines.WIFI){
 		mb = new MBsocket(mActivity, info.IP, "8000");
 		mb.setListenReadData(new MBsocket.ListenReadData() {
 			
@@ -133,7 +134,7 @@ public class Key extends MhObject implements MhObject.ObjectListener{
 	public void BtnClicked(InfoObjects info)  {
 		// Taps cycle 1 → 2 → 3 → 1, and any other value jumps to 3. A key with Prompt set, or
 		// protocol 9, opens the dialog instead.
-		if(info.Prompt == false && (Protocol != 9) ){
+		if(info.Prompt == false && (Protocol != defines.SMS) ){
 			switch (info.Value) {
 			case 1: Switch(info, 2); break; //Off -> On
 			case 2: Switch(info, 3); break; //On  -> Auto

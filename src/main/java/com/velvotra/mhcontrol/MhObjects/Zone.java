@@ -15,6 +15,7 @@ import com.velvotra.mhcontrol.adapter.MakeMenu;
 import com.velvotra.mhcontrol.utils.ControlSave;
 import com.velvotra.mhcontrol.utils.Interfaces;
 import com.velvotra.mhcontrol.utils.Utility;
+import com.velvotra.mhcontrol.utils.defines;
 
 import java.io.File;
 
@@ -26,7 +27,7 @@ import java.io.File;
 public class Zone extends MhObject implements MhObject.ObjectListener, 
 Interfaces.ListenerControl, Interfaces.ListenSavePosition {	
 
-	static int Protocol = 8;
+	static int Protocol = defines.WIFI;
 
 	Interfaces.ListenerControl mListenerControl;
 	Interfaces.ListenSavePosition mListenSavePosition;
