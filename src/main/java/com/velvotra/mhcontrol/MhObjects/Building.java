@@ -35,26 +35,26 @@ public class Building extends MhObject implements
 	ListView ListMenu;
 	Interfaces.ListenSavePosition mListenSavePosition;
 
-	public Building(Activity cover, String Path, int ID, int Res, int PVersion) {
-		super(cover, Path, ID, Res, PVersion);
-		Protocol = PVersion;
+	public Building(Activity act, String Path, int ID, int Res, int protocol) {
+		super(act, Path, ID, Res, protocol);
+		Protocol = protocol;
 		SetOnListener(this);
-		Init(cover);
-		this.mActivity = cover;
+		Init(act);
+		this.mActivity = act;
 	}
 
-	public Building(Activity cover, InfoObjects info, int PVersion) {
-		super(cover, info);
-		Protocol = PVersion;
+	public Building(Activity act, InfoObjects info, int protocol) {
+		super(act, info);
+		Protocol = protocol;
 		SetOnListener(this);
-		Init(cover);
-		this.mActivity = cover;
+		Init(act);
+		this.mActivity = act;
 	}
 
-	public void Init(Activity cover) {
-		ListMenu = (ListView) cover.findViewById(R.id.list_slidermenu);
-		screen = (FrameLayout) cover.findViewById(R.id.screen_ID);
-		save = new ControlSave(cover);
+	public void Init(Activity act) {
+		ListMenu = (ListView) act.findViewById(R.id.list_slidermenu);
+		screen = (FrameLayout) act.findViewById(R.id.screen_ID);
+		save = new ControlSave(act);
 		// Lets LoadGallery, TakePicture and LoadBackgroundOk pass this building upward as the
 		// object to reload.
 		building = this;
@@ -134,8 +134,8 @@ public class Building extends MhObject implements
 	 * finish.
 	 */
 	public void setOnFinishListener(Interfaces.ListenerControl listener,
-			Interfaces.ListenSavePosition listener2) {
-		mListenSavePosition = listener2;
+			Interfaces.ListenSavePosition savePosition) {
+		mListenSavePosition = savePosition;
 		mListenerControl = listener;
 	}
 

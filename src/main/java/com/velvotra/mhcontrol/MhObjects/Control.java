@@ -54,17 +54,17 @@ public class Control extends MhObject implements Interfaces.ListenerControl, MhO
 	/**
 	 * Constructors
 	 */
-	public Control(Activity cover, Interfaces.HomeScreen Interface, int PVersion) {
-		super(cover, PVersion);
-		Protocol = PVersion;
-		mActivity = cover;
+	public Control(Activity act, Interfaces.HomeScreen Interface, int protocol) {
+		super(act, protocol);
+		Protocol = protocol;
+		mActivity = act;
 		InterfaceHomeScreen = Interface;
 		SetOnListener(this);
 		// Every new Control starts with an empty navigation path.
 		Utility.Path_Control = new ArrayList<String>();
 		Load();
 		Root = this;
-		SMS.smsSetup(cover);
+		SMS.smsSetup(act);
 	}
 
 	// =========//
