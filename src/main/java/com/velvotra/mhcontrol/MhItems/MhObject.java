@@ -279,9 +279,9 @@ public abstract class MhObject extends LinearLayout implements AdapterView.OnIte
 		tvStatus.setTypeface(tf);
 		Name.setText(info.name);
 		Typeface type = Typeface.createFromAsset(act.getAssets(), "fonts/prismtone3.ttf");
-		int[] a = getPosition(info);
-		setX(a[0]);
-		setY(a[1]);
+		int[] xy = getPosition(info);
+		setX(xy[0]);
+		setY(xy[1]);
 
 	}
 
@@ -291,35 +291,33 @@ public abstract class MhObject extends LinearLayout implements AdapterView.OnIte
 
 	// x and y are swapped when the current rotation differs from the saved one by 90 degrees
 	public int[] getPosition(InfoObjects info) {
-		int[] b = new int[2];
+		int[] xy = new int[2];
 		Display display = ((WindowManager) mActivity.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 		int rotation = display.getRotation();
-		int delta;
-		delta = info.orientation;
 
 		// Only the size of the rotation difference counts. For example, saved 1 and current 3 give
 		// 2 (ROTATION_180), so x and y are not swapped.
 		rotation = Math.abs(this.info.orientation - rotation);
 		switch (rotation) {
 		case Surface.ROTATION_0:
-			b[0] = this.info.x;
-			b[1] = this.info.y;
+			xy[0] = this.info.x;
+			xy[1] = this.info.y;
 			break;
 		case Surface.ROTATION_90:
-			b[0] = this.info.y;
-			b[1] = this.info.x;
+			xy[0] = this.info.y;
+			xy[1] = this.info.x;
 			break;
 		case Surface.ROTATION_180:
-			b[0] = this.info.x;
-			b[1] = this.info.y;
+			xy[0] = this.info.x;
+			xy[1] = this.info.y;
 			break;
 		case Surface.ROTATION_270:
-			b[0] = this.info.y;
-			b[1] = this.info.x;
+			xy[0] = this.info.y;
+			xy[1] = this.info.x;
 			break;
 		}
 
-		return b;
+		return xy;
 	}
 
 	public void InitListener(final Activity act) {
@@ -381,14 +379,14 @@ public abstract class MhObject extends LinearLayout implements AdapterView.OnIte
 
 	}
 
-	public void setVisible(boolean a) {
-		if (a == false) {
+	public void setVisible(boolean visible) {
+		if (visible == false) {
 			Btn.setVisibility(View.INVISIBLE);
 			// A D_PLC of -1 means there is no index to show. Otherwise the index is shown 1-based,
 			// so D_PLC 4 with the name "Lamp" displays "5:Lamp".
 			if (info.D_PLC != -1) {
-				String M = (info.D_PLC + 1) + ":" + info.name;
-				Name.setText(M);
+				String label = (info.D_PLC + 1) + ":" + info.name;
+				Name.setText(label);
 			} else
 				Name.setText(info.name);
 			Btndelete.setVisibility(View.VISIBLE);
@@ -467,8 +465,8 @@ public abstract class MhObject extends LinearLayout implements AdapterView.OnIte
 					}
 
 					@Override
-					public void PromptCheckedChanged(boolean b) {
-						info.Prompt = b;
+					public void PromptCheckedChanged(boolean isCheck) {
+						info.Prompt = isCheck;
 						save.WriteObject(info);
 					}
 				});
@@ -492,7 +490,7 @@ public abstract class MhObject extends LinearLayout implements AdapterView.OnIte
 					}
 
 					@Override
-					public void PromptCheckedChanged(boolean b) {
+					public void PromptCheckedChanged(boolean isCheck) {
 					}
 				});
 		ListMenu.setAdapter(adapter);
@@ -517,7 +515,7 @@ public abstract class MhObject extends LinearLayout implements AdapterView.OnIte
 					}
 
 					@Override
-					public void PromptCheckedChanged(boolean b) {
+					public void PromptCheckedChanged(boolean isCheck) {
 					}
 				});
 		ListMenu.setAdapter(adapter);
@@ -955,11 +953,11 @@ public abstract class MhObject extends LinearLayout implements AdapterView.OnIte
 					public void updateKey(String IP) {
 						mItemUpdate.D3800 = mb.ReadD3800();
 						mItemUpdate.CheckChanged(IP);
-						String a = "IP=" + IP;
+						String log = "IP=" + IP;
 						// This assumes D3800 holds at least ten words.
 						for (int i = 0; i < 10; i++)
-							a += "," + mItemUpdate.D3800[i];
-						Log.d("UPDATE_VALUE", a);
+							log += "," + mItemUpdate.D3800[i];
+						Log.d("UPDATE_VALUE", log);
 					}
 				});
 				// A 20 ms pause separates each connect, so N controllers delay the caller by about
