@@ -69,9 +69,9 @@ public class AlertSmsDialog {
 	protected void showSetting() {
 
 		LayoutInflater factory = LayoutInflater.from(mContext);
-		final View deleteDialogView = factory.inflate(R.layout.alert_sms, null);
+		final View alertView = factory.inflate(R.layout.alert_sms, null);
 		dialog = new AlertDialog.Builder(mContext).create();
-		dialog.setView(deleteDialogView);
+		dialog.setView(alertView);
 
 		Window dialogWindow = dialog.getWindow();
 		WindowManager.LayoutParams dialogWindowAttributes = dialogWindow.getAttributes();

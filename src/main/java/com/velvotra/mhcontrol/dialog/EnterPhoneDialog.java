@@ -54,10 +54,10 @@ public class EnterPhoneDialog {
 		BtnOk.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View v) {
-				String NewName=EText.getText().toString();
+				String phone=EText.getText().toString();
 				dialog.dismiss();
 				// The number is passed as typed. It may be empty and is not validated.
-				mListenerDialogPhone.setPhone(NewName);
+				mListenerDialogPhone.setPhone(phone);
 			}
 		});
 	}
