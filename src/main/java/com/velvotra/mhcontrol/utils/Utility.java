@@ -38,8 +38,7 @@ public class Utility {
         Bitmap bitmap = BitmapFactory.decodeFile(pathName);
         if (bitmap == null)
             return null;
-        BitmapDrawable bd = new BitmapDrawable(res, bitmap);
-        return bd;
+        return new BitmapDrawable(res, bitmap);
     }
 
     /**
@@ -47,9 +46,8 @@ public class Utility {
      */
     public static String getPathName(Activity mActivity, String Name) {
         Name = Name.replaceAll("/", "_");
-        String pathName = Environment.getExternalStorageDirectory().getAbsolutePath()
+        return Environment.getExternalStorageDirectory().getAbsolutePath()
                 + mActivity.getString(R.string.Default_Path) + "/" + Name + ".jpg";
-        return pathName;
     }
 
     /**
