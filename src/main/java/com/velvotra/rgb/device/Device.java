@@ -184,9 +184,9 @@ public abstract class Device implements  AdapterDevices.ListenerEditPassNet , Ed
             listview.setOnItemLongClickListener(null);
             listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
-                public void onItemClick(AdapterView<?> arg0, View v, int position, long id) {
+                public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
                     Save save = new Save(mActivity.getApplicationContext());
-                    AdapterDevices adapter = (AdapterDevices) arg0.getAdapter();
+                    AdapterDevices adapter = (AdapterDevices) parent.getAdapter();
                     final String IP = adapter.getItem(position).IP;
                     // The password is looked up by device name, not by IP.
                     final String pass = save.GetPass(adapter.getItem(position).Name);
