@@ -54,7 +54,7 @@ public abstract class ClientSocket extends Thread implements ExtractCmd.Detected
 	/**
 	 * Set from the thread id during InitClient.
 	 */
-	long ID = (long) 0;
+	long ID = 0;
 	public boolean sendPass() {
 				// The queued command goes out once, right after connecting, and is then cleared so
 				// later reconnects do not repeat it. It always returns true, so the read loop

@@ -148,7 +148,7 @@ public class AdapterSteps extends BaseAdapter {
 		}
 		
 		
-		float time = (float) Item.mSteps.get(position).ms;		
+		float time = Item.mSteps.get(position).ms;		
 		// Milliseconds are shown as seconds: 1500 shows "1.5".
 		holder.TIME.setText((time / 1000)+"");
 		return convertView;
