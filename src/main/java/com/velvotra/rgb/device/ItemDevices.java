@@ -129,8 +129,7 @@ public class ItemDevices {
 	}
 	public InfoDevice getDevice(int position) {
 		// position is one-based.
-		InfoDevice s = Devices.get(position-1);
-		return s;
+		return Devices.get(position-1);
 	}
 	public void addServerManual(InfoDevice info) {
 		save.addServerManual(info);

@@ -17,13 +17,11 @@ public class sendCmd {
 	boolean debug = false;
 	public boolean send(String command, int value, Socket socket){
 		// send("x", 5, s) writes "*x=5\r\n".
-		boolean ok = SendToSocket("*"+command+"="+value,socket,true);
-		return ok;
+		return SendToSocket("*"+command+"="+value,socket,true);
 	}
 	
 	public boolean send(String command, long value, Socket socket){
-		boolean ok = SendToSocket("*"+command+"="+value,socket, true);
-		return ok;
+		return SendToSocket("*"+command+"="+value,socket, true);
 	}
 	
 	/**
@@ -33,21 +31,18 @@ public class sendCmd {
 		ArrayList<String> v = new ArrayList<String>();
 		v.add(value);
 		v.add(Position+"");
-		boolean ok = send(command, v, socket);
-		return ok;
+		return send(command, v, socket);
 	}
 	
 	public boolean send(String command, int band, int Position, Socket socket){
 		ArrayList<String> v = new ArrayList<String>();
 		v.add(band+"");
 		v.add(Position+"");
-		boolean ok = send(command, v, socket);
-		return ok;
+		return send(command, v, socket);
 	}
 	
 	public boolean send(String command, String value, Socket socket){
-		boolean ok = SendToSocket("*"+command+"="+value,socket,true);
-		return ok;
+		return SendToSocket("*"+command+"="+value,socket,true);
 	}
 	
 	/**
@@ -60,12 +55,10 @@ public class sendCmd {
 			if(i < values.size()-1)
 				Value += ">";
 		}
-		boolean ok = SendToSocket("*"+command+"="+Value,socket,true);
-		return ok;
+		return SendToSocket("*"+command+"="+Value,socket,true);
 	}
 	public boolean send(String command, char value, Socket socket, boolean print){
-		boolean ok = SendToSocket("*"+command+"="+value,socket,print);
-		return ok;
+		return SendToSocket("*"+command+"="+value,socket,print);
 	}
 	
 	/**
@@ -79,8 +72,7 @@ public class sendCmd {
 			Value += values.get(i)+">";
 		}
 		Value += values.get(i);
-		boolean ok = SendToSocket("*"+command+"="+Value,socket,true);
-		return ok;
+		return SendToSocket("*"+command+"="+Value,socket,true);
 	}
 	
 	/**

@@ -27,8 +27,7 @@ public class Save {
 	 * Gives an empty string when no password was saved for this name.
 	 */
 	public String GetPass(String name_server){
-		String pass=save.getString(name_server + "_PASSWORD", "");
-		return pass;
+		return save.getString(name_server + "_PASSWORD", "");
 	}
 
 
