@@ -9,13 +9,14 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.velvotra.rgb.R;
+import com.velvotra.rgb.utils.Compares;
 
 /**
  * List adapter over an ItemDevices list; each row shows a device's name and IP.
  */
 public class AdapterDevices extends BaseAdapter {
     ItemDevices Item;
-    int ID = 68;
+    int ID = Compares.LIST_DEVICES;
     Activity mActivity;
     ListenerEditPassNet mListenerEditPassNet;
 

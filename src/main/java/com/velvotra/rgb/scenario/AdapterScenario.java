@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.velvotra.rgb.R;
+import com.velvotra.rgb.utils.Compares;
 
 /**
  * Adapter over Item.mScenario; each row shows a name, a play or pause icon by isPlay, and a rename
@@ -21,7 +22,7 @@ public class AdapterScenario extends BaseAdapter {
     ListenerEdit mListenerEdit;
     public AdapterScenario(Activity mActivity, ItemScenario Item) {
         // getItemId returns this same 89 for every row, so ids do not tell rows apart.
-        this.ID=89;
+        this.ID=Compares.LIST_SCENARIO;
         this.Item=Item;
         this.mActivity=mActivity;
     }

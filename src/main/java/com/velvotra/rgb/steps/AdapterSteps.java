@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.velvotra.rgb.R;
+import com.velvotra.rgb.utils.Compares;
 
 import java.text.DecimalFormat;
 
@@ -19,7 +20,7 @@ import java.text.DecimalFormat;
 public class AdapterSteps extends BaseAdapter {
 	ItemSteps  Item;
 	Activity mActivity;
-	int ID = 89;
+	int ID = Compares.LIST_SCENARIO;
 	
 	public AdapterSteps(Activity mActivity, ItemSteps Item) {
 		this.Item = Item;
@@ -39,7 +40,7 @@ public class AdapterSteps extends BaseAdapter {
 			InfoSteps Info = Item.mSteps.get(i);			
 			time++;
 			// 90: go on to the next step
-			if(Info.NextAction != 90){
+			if(Info.NextAction != Compares.NEXT){
 				break;
 			}else if(Info.ms == 0){
 				break;
@@ -127,19 +128,19 @@ public class AdapterSteps extends BaseAdapter {
 		holder.ROW.setText(mActivity.getString(R.string.step_str)+aFormatted);
 		// 90 to 94 each choose an icon. Any other code clears the image.
 		switch (Item.mSteps.get(position).NextAction) {
-		case 90:			
+		case Compares.NEXT:			
 			holder.NEXT_ACTION.setImageResource(R.drawable.ic_next);
 			break;
-		case 91:			
+		case Compares.PREV:			
 			holder.NEXT_ACTION.setImageResource(R.drawable.ic_prev);
 			break;
-		case 92:			
+		case Compares.FIRST:			
 			holder.NEXT_ACTION.setImageResource(R.drawable.ic_return);
 			break;
-		case 94:			
+		case Compares.STOP:			
 			holder.NEXT_ACTION.setImageResource(R.drawable.ic_stop);
 			break;
-		case 93:			
+		case Compares.REPEAT:			
 			holder.NEXT_ACTION.setImageResource(R.drawable.ic_repeat);
 			break;
 		default:
