@@ -3,6 +3,7 @@ package com.velvotra.rgb.socket;
 import android.app.Activity;
 import android.text.TextUtils;
 
+import com.velvotra.rgb.utils.Compares;
 import com.velvotra.rgb.utils.Save;
 
 import java.io.BufferedInputStream;
@@ -189,8 +190,8 @@ public abstract class ClientSocket extends Thread implements ExtractCmd.Detected
 	    				// With no read timeout the loop never blocks on read; it polls available()
 	    				// every 10 ms instead.
 	    				mClient.setSoTimeout(0);
-	    				mClient.setReceiveBufferSize(200);
-	    				mClient.setSendBufferSize(200);
+	    				mClient.setReceiveBufferSize(Compares.SIZE_SOCKET);
+	    				mClient.setSendBufferSize(Compares.SIZE_SOCKET);
 	    				mIn = new BufferedInputStream(new BufferedInputStream(mClient.getInputStream()));
 	    				String strCmd = "";
 	    				LiveSocket = sendPass();
@@ -219,7 +220,7 @@ public abstract class ClientSocket extends Thread implements ExtractCmd.Detected
 	    						timeOut++;
 	    						Thread.sleep(10);
 	    						// keep-alive after about 50 s without data
-	    						if(timeOut > 5000){
+	    						if(timeOut > Compares.TIME_OUT){
 	    							timeOut = 0;
 	    							// An empty command and value go out as "*=\r\n".
 	    							mSendCmd.send("", "", mClient);
