@@ -6,38 +6,35 @@ package com.velvotra.rgb.ShamsiDate;
  */
 public class PersianCalendarUtils {
     public static long persianToJulian(long year, int month, int day) {
-        long daysBeforeYear = (ceil(year - 474L, 2820.0) + 474L - 1L) * 365L;
-        double leapPart = (ceil(year - 474L, 2820.0) + 474L) * 682L - 110L;
+        long daysBeforeYear = (floorMod(year - 474L, 2820.0) + 474L - 1L) * 365L;
+        double leapPart = (floorMod(year - 474L, 2820.0) + 474L) * 682L - 110L;
         long base = daysBeforeYear + (long) Math.floor(leapPart / 2816.0) + 1948320L;
-        double cycles = year - 474L;
         // Month is zero-based here: the first six months add 31 days each, later months 30 days
         // plus the 6 extra days.
-        return base + (long) Math.floor(cycles / 2820.0) * 1029983L + (month < 7 ? month * 31 : month * 30 + 6) + day;
+        return base + (long) Math.floor((year - 474L) / 2820.0) * 1029983L + (month < 7 ? month * 31 : month * 30 + 6) + day;
     }
 
-    public static long ceil(double v1, double v2) {
+    public static long floorMod(double v1, double v2) {
         // Floor-based remainder of v1 / v2
         return (long) (v1 - v2 * Math.floor(v1 / v2));
     }
 
     public static boolean isPersianLeapYear(int year) {
-        double cycleYear = ceil(year - 474L, 2820.0) + 474L;
-        return ceil((cycleYear + 38.0) * 682.0, 2816.0) < 682L;
+        double cycleYear = floorMod(year - 474L, 2820.0) + 474L;
+        return floorMod((cycleYear + 38.0) * 682.0, 2816.0) < 682L;
     }
 
     public static long julianToPersian(long julianDayNumber) {
         long depoch = julianDayNumber - persianToJulian(475L, 0, 1);
-        long cyear = ceil(depoch, 1.029983E06);
+        long cyear = floorMod(depoch, 1.029983E06);
         long ycycle;
         // The last day of a cycle is pinned to year 2820 of that cycle.
         if (cyear != 1029982L) {
-            double cyearValue = cyear;
-            ycycle = (long) Math.floor((cyearValue * 2816.0 + 1.031337E06) / 1.028522E06);
+            ycycle = (long) Math.floor((cyear * 2816.0 + 1.031337E06) / 1.028522E06);
         } else {
             ycycle = 2820L;
         }
-        double depochValue = depoch;
-        long year = (long) Math.floor(depochValue / 1.029983E06) * 2820L + 474L + ycycle;
+        long year = (long) Math.floor(depoch / 1.029983E06) * 2820L + 474L + ycycle;
         long mday = julianDayNumber + 1L - persianToJulian(year, 0, 1);
         double dividend;
         double divisor;
