@@ -73,6 +73,6 @@ public class EditTimeDialog {
     }
 
     public interface ListenerDialogEditTime {
-        void Edit(float name_script);
+        void Edit(float time);
     }
 }

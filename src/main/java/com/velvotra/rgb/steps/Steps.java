@@ -127,8 +127,8 @@ public abstract class Steps implements AdapterSteps.ListenerEdit{
                 public void onClick(View v) {
                     new RenameDialog(item.Name, new RenameDialog.ListenerDialogEditPass() {
                         @Override
-                        public void Rename(String userName) {
-                            item.Name = userName;
+                        public void Rename(String name) {
+                            item.Name = name;
                             tvName.setText(item.Name);
                             setScenario(item);
                         }
