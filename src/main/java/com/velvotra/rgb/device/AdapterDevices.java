@@ -22,10 +22,10 @@ public class AdapterDevices extends BaseAdapter {
 
 
 
-    public AdapterDevices(Activity a, ItemDevices Items)
+    public AdapterDevices(Activity activity, ItemDevices Items)
     {
         Item = Items;
-        mActivity = a;
+        mActivity = activity;
     }
 
     public void setItem( ItemDevices Items)

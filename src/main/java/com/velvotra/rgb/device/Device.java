@@ -203,7 +203,7 @@ public abstract class Device implements  AdapterDevices.ListenerEditPassNet , Ed
     }
     public void AllowUpdate(boolean st){AllowUpdate = st; }
 
-    public abstract void connect(String IPClicked, String name_server, String pass, String s);
+    public abstract void connect(String IPClicked, String name_server, String pass, String NewPass);
 
     public abstract void ResetDiscovery();
 

@@ -16,9 +16,9 @@ public class ItemDevices {
 	int Type = 0;
 	public InfoDevice  me;
 	public ArrayList<InfoDevice> Devices;
-	public ItemDevices(Context m)
+	public ItemDevices(Context context)
 	{
-	    save = new Save(m);
+	    save = new Save(context);
 		me = new InfoDevice();
 		me.Name = save.GetNameDevice();
 		// Stored discovered entries come first, then manual ones; SaveAllServer drops IP
@@ -29,9 +29,9 @@ public class ItemDevices {
 		Devices.addAll(save.ReadAllServerManual());
 		SaveAllServer();
 	}
-	public void setServer(InfoDevice s)
+	public void setServer(InfoDevice server)
 	{
-		me = s;
+		me = server;
 	}
 	public void addClient(InfoDevice server) {
 		server.IP = server.IP.replaceAll("/", "");

@@ -32,23 +32,23 @@ public  abstract class Scenario implements AdapterScenario.ListenerEdit {
      * item is replaced on every call, but views are looked up and listeners attached only while
      * isInit is false.
      */
-    public void Init(Activity p, ItemScenario mItem){
+    public void Init(Activity activity, ItemScenario mItem){
         item=mItem;
         if(!isInit) {
-            mActivity = p;
-            Btnback = p.findViewById(R.id.btnBack_list);
-            BtnHome = p.findViewById(R.id.btnDiscovery);
-            btnAddManual=p.findViewById(R.id.btnAddManual);
-            BtnRefresh = p.findViewById(R.id.btnReInit);
-            listview = p.findViewById(R.id.list_id);
-            waitLoading=p.findViewById(R.id.wait_loading);
-            BtnRefresh=p.findViewById(R.id.btnReInit);
-            LayourRename=p.findViewById(R.id.name_layout_id);
-            LayoutChangeTime=p.findViewById(R.id.time_layout_id);
-            LayoutPlay=p.findViewById(R.id.layout_play_id);
-            LayourTime=p.findViewById(R.id.alarm_layout_id);
-            BtnRename=p.findViewById(R.id.rename_id);
-            tvName=p.findViewById(R.id.tvname_id);
+            mActivity = activity;
+            Btnback = activity.findViewById(R.id.btnBack_list);
+            BtnHome = activity.findViewById(R.id.btnDiscovery);
+            btnAddManual=activity.findViewById(R.id.btnAddManual);
+            BtnRefresh = activity.findViewById(R.id.btnReInit);
+            listview = activity.findViewById(R.id.list_id);
+            waitLoading=activity.findViewById(R.id.wait_loading);
+            BtnRefresh=activity.findViewById(R.id.btnReInit);
+            LayourRename=activity.findViewById(R.id.name_layout_id);
+            LayoutChangeTime=activity.findViewById(R.id.time_layout_id);
+            LayoutPlay=activity.findViewById(R.id.layout_play_id);
+            LayourTime=activity.findViewById(R.id.alarm_layout_id);
+            BtnRename=activity.findViewById(R.id.rename_id);
+            tvName=activity.findViewById(R.id.tvname_id);
             LayourRename.setVisibility(View.VISIBLE);
             btnAddManual.setVisibility(View.GONE);
             Btnback.setVisibility(View.GONE);
