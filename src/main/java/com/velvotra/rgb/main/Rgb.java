@@ -196,7 +196,7 @@ public class Rgb extends AppCompatActivity  {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 100: time result, 101: alarm result
-        if(requestCode==100)
+        if(requestCode==mSteps.Request_change_Time)
         {
             // Only a RESULT_OK result carries the list; a cancelled picker sends nothing.
             if (resultCode == RESULT_OK) {
@@ -205,7 +205,7 @@ public class Rgb extends AppCompatActivity  {
                mSendCmd.send("set_time",time,mClient.getSocket());
             }
         }
-        else if(requestCode==101)
+        else if(requestCode==mSteps.Request_change_alarm)
         {
             if (resultCode == RESULT_OK) {
                 ArrayList<String> alarm= data.getStringArrayListExtra("ALARM");
