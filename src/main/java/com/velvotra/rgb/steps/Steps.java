@@ -330,14 +330,14 @@ public abstract class Steps implements AdapterSteps.ListenerEdit{
         int color = (alpha * 0x1000000)+(rgb.R * 0x10000)+(rgb.G * 0x100)+(rgb.B);
         AmbilWarnaDialog dialog = new AmbilWarnaDialog(mActivity, color,rgb.ms,rgb.NextAction ,new AmbilWarnaDialog.OnAmbilWarnaListener() {
             @Override
-            public void onOk(AmbilWarnaDialog dialog, int color,float ms,int NextAction) {
+            public void onOk(AmbilWarnaDialog dialog, int color,float seconds,int NextAction) {
                 // color is the color selected by the user.
                 item.mSteps.get(position).R=(color>>16) & 0xFF;
                 // Unpacks the channels: 0xFFFF8000 gives G = 0x80 = 128.
                 item.mSteps.get(position).G=(color>>8) & 0xFF;
                 item.mSteps.get(position).B=(color>>0) & 0xFF;
                 // Converts seconds to milliseconds and truncates, as with timeChange.
-                item.mSteps.get(position).ms= (int) (ms*1000);
+                item.mSteps.get(position).ms= (int) (seconds*1000);
                 item.mSteps.get(position).NextAction=NextAction;
                 setScenario(item);
             }
