@@ -334,7 +334,7 @@ public class ScatterGraph extends JComponent implements GraphModelListener {
 	//
 	private double[] getMilestones(double min, double max) {
 		// Convert the milestone delta to scientific notation.
-		double delta = (double)(max - min);
+		double delta = max - min;
 		// A zero span would make log undefined, so no grid lines are produced.
 		if (delta == 0) {
 			return new double[] {};
