@@ -43,9 +43,8 @@ public class About implements OnClickListener {
 
 		Button btnOk = (Button) dialog.findViewById(R.id.btnOk);
 		btnOk.setOnClickListener(this);
-		// This id comes from the rgb module's R class. onClick compares against the same constant,
-		// so the two must change together.
-		LinearLayout LayoutDialog = (LinearLayout)dialog.findViewById(com.velvotra.rgb.R.id.About_id);
+		// onClick compares against the same id, so the two must change together.
+		LinearLayout LayoutDialog = (LinearLayout)dialog.findViewById(R.id.About_id);
 		LayoutDialog.setOnClickListener(this);
 		WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
 		lp.copyFrom(dialog.getWindow().getAttributes());
@@ -59,7 +58,7 @@ public class About implements OnClickListener {
 	public void onClick(View v) {
 		// Tapping the layout opens the site first. Both the OK button and the layout tap end by
 		// dismissing the dialog.
-		if (v.getId()==com.velvotra.rgb.R.id.About_id){
+		if (v.getId()==R.id.About_id){
 				Uri uri=Uri.parse("http://www.vendor.example");
 				Intent intent=new Intent(Intent.ACTION_VIEW, uri);
 				mActivity.startActivity(intent);
