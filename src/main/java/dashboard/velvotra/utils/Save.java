@@ -19,7 +19,6 @@ public class Save {
 	
 	public String getLang(){
 		// "fa" is the default when no language was ever saved.
-		String lang = save.getString("lang", "fa");
-		return lang;
+		return save.getString("lang", "fa");
 	}
 }
