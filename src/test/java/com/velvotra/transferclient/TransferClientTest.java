@@ -76,7 +76,7 @@ import stubs.MediaStoreProvider;
 import stubs.PcServer;
 import testutil.Loop;
 
-/** Each job of TransferClient, run against the PC server stand-in and the media store stand-in. */
+/** Each feature of TransferClient, run against the PC server stand-in and the media store stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class TransferClientTest {
     /** One PC server stand-in for the class (its JmDNS takes seconds to close), on a folder refilled per test. */

@@ -53,7 +53,7 @@ import javax.imageio.ImageIO;
 
 import testutil.Loop;
 
-/** The rules the transfer jobs rest on: the item's text and file list, the direction, names, deletes. */
+/** The rules the transfer features rest on: the item's text and file list, the direction, names, deletes. */
 @RunWith(RobolectricTestRunner.class)
 public class TransferRulesTest {
     @Rule
