@@ -67,7 +67,7 @@ import stubs.Controller;
 import stubs.MediaStoreProvider;
 import testutil.Loop;
 
-/** The control screen's jobs through MainControl, with the controller stand-in on Wi-Fi. */
+/** The control screen's features through MainControl, with the controller stand-in on Wi-Fi. */
 @RunWith(RobolectricTestRunner.class)
 public class MhControlTest {
     static final String IP = Controller.HOST;
