@@ -60,7 +60,7 @@ import java.util.function.BooleanSupplier;
 import stubs.RgbDevice;
 import testutil.Loop;
 
-/** Every job of Rgb, through its views, against the RGB device stand-in. */
+/** Every feature of Rgb, through its views, against the RGB device stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class RgbTest {
     static RgbDevice device;
